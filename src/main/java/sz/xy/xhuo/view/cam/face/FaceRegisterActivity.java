@@ -29,7 +29,7 @@ import rx.lxy.base.utils.MyDialog;
 import rx.lxy.base.utils.TimeUtil;
 import rx.lxy.base.utils.ToastUtil;
 import rx.lxy.base.utils.UriUtil;
-import rx.lxy.base.utils.file.FileUtil;
+import sz.xy.myface.FileHelp;
 import rx.lxy.base.utils.image.ImageUtils;
 import rx.lxy.base.view.WaitingDialog_h;
 
@@ -61,7 +61,7 @@ public class FaceRegisterActivity extends BaseActivity {
      * The camera output and the crop output share this one cache file, so each new capture or crop
      * overwrites the previous image.
      */
-    private static String TEMP_FILE_PATH = FileUtil.getExternalCacheDirectory(MyApp.getInstance(), null)
+    private static String TEMP_FILE_PATH = FileHelp.getExternalCacheDirectory(MyApp.getInstance(), null)
             + "/takephoto.jpg";
     private Uri uritempFile;
     private final static int PHOTO_REQUEST_CUT = 3; // 裁剪照片
