@@ -1,0 +1,82 @@
+package sz.xy.xhuo;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import sz.xy.xhuo.data.PointRecord;
+import sz.xy.xhuo.data.User;
+import sz.xy.xhuo.db.Person;
+import sz.xy.xhuo.db.PersonDB;
+import sz.xy.xhuo.util.city.DbCityManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataLayerTest {
+    private final MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+
+    @Test
+    public void myAppPicksUpTheStoredUser() {
+        assertTrue(MyApp.getInstance() == app);
+        assertNull(app.mUSer);
+        User user = new User();
+        user.tel = "13800000000";
+        user.token = "t-1";
+        user.save();
+        app.onCreate();
+        assertEquals("13800000000", app.mUSer.getTel());
+        assertEquals("t-1", app.mUSer.getToken());
+    }
+
+    @Test
+    public void personFeatureSurvivesThePersonDb() {
+        Person p = new Person();
+        p.pid = "20230501";
+        p.name = "张三";
+        p.setFeature(new float[]{0.25f, -1.5f, 3e-4f});
+        new PersonDB(app).addPerson(p);
+        Person back = new PersonDB(app).getPerson("20230501");
+        assertEquals("张三", back.getName());
+        assertArrayEquals(new float[]{0.25f, -1.5f, 3e-4f}, back.getFeature(), 0f);
+    }
+
+    @Test
+    public void clonedPointRecordSavesAsASecondRow() {
+        PointRecord r = new PointRecord();
+        r.setName("深圳北站");
+        r.setLat(22.6097);
+        r.setLot(114.029);
+        r.setType(0);
+        r.save();
+        PointRecord copy = r.clone();
+        copy.setType(2);
+        copy.save();
+        List<PointRecord> rows = DataSupport.order("id").find(PointRecord.class);
+        assertEquals(2, rows.size());
+        assertNotEquals(rows.get(0).getId(), rows.get(1).getId());
+        assertEquals("深圳北站", DataSupport.where("type=?", "2").findFirst(PointRecord.class).getName());
+        assertEquals(1, DataSupport.deleteAll(PointRecord.class, "id=?", "" + r.getId()));
+        assertEquals(1, DataSupport.where("name=?", "深圳北站").find(PointRecord.class).size());
+    }
+
+    @Test
+    public void cityDatabaseListsProvincesThenTheirCities() {
+        DbCityManager m = DbCityManager.getInstance(app);
+        m.copyDbFile("area.db");
+        List<String> provinces = m.getProvince();
+        assertEquals(34, provinces.size());
+        assertTrue(provinces.contains("广东省"));
+        List<String> cities = m.getCitis("广东省");
+        assertTrue(cities.contains("深圳市") && cities.contains("广州市"));
+        assertTrue(m.getCitis("无此省").isEmpty());
+    }
+}
