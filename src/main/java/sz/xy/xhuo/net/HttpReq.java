@@ -131,6 +131,9 @@ public class HttpReq {
             @Override
             public void onResponse(int code, boolean bSuc, String s) {
                 Log.e("_xhuo_", "modifyPassword onResponse=" + s);
+                if (listener != null) {
+                    listener.onResult(bSuc, null, null, null, null, null);
+                }
             }
 
             @Override
