@@ -2,23 +2,19 @@ package rx.lxy.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Environment;
-import android.speech.tts.TextToSpeech;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import rx.lxy.base.log.CrashHandler;
@@ -30,12 +26,9 @@ public class ServicesTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void sysTtsSpeaksTheText() {
-        ShadowTextToSpeech.addLanguageAvailability(Locale.CHINA);
+    public void sysTtsSpeaksTheText() throws Exception {
+        ShadowTextToSpeech shadow = Spoken.engine(context);
         SysTts tts = SysTts.getInstance(context);
-        ShadowLooper.idleMainLooper();
-        ShadowTextToSpeech shadow = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-        shadow.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertTrue(tts.speak("前方路口右转"));
         assertEquals("前方路口右转", shadow.getLastSpokenText());
     }

@@ -12,8 +12,16 @@ import java.nio.charset.StandardCharsets;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
+import android.widget.CheckBox;
+import android.widget.TextView;
+
 import org.json.JSONObject;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+
+import sz.xy.xhuo.data.User;
+import sz.xy.xhuo.view.me.LoginActivity;
 
 /** Starts the stand-in server (stubs/server) once for the run, and talks to it as a test needs. */
 public final class StandIn {
@@ -73,6 +81,18 @@ public final class StandIn {
         call("POST", "/svc/users/sms", "mobile=" + mobile);
         call("POST", "/svc/users", "mobile=" + mobile + "&password=" + password + "&code=" + smsCode(mobile)
                 + "&nickname=tester&age=66&gender=%E7%94%B7&city=%E6%B7%B1%E5%9C%B3");
+        return mobile;
+    }
+
+    /** A new user, logged in through the login screen; returns its mobile number. */
+    public static String loggedIn() throws Exception {
+        String mobile = newUser("secret1");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.nameet)).setText(mobile);
+        ((TextView) login.findViewById(R.id.pwdet)).setText("secret1");
+        ((CheckBox) login.findViewById(R.id.pricheck)).setChecked(true);
+        login.findViewById(R.id.loginbtn).performClick();
+        await(() -> DataSupport.findFirst(User.class) != null);
         return mobile;
     }
 
