@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import rx.lxy.base.utils.image.ImageUtils;
+import sz.xy.xhuo.FreshProcess;
 import sz.xy.xhuo.mode.face.FConst;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,14 +31,15 @@ public class FacesTest {
     private Faces faces;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        FreshProcess.reset();
         faces = new Faces();
         faces.checkModelFile_Asset(context, FConst.fdModel, FConst.pdModel, FConst.frModel);
         faces.init(context);
         assertTrue(faces.isInit());
     }
 
-    static Bitmap picture(String name) throws Exception {
+    public static Bitmap picture(String name) throws Exception {
         try (InputStream in = FacesTest.class.getResourceAsStream("/faces/" + name)) {
             return BitmapFactory.decodeStream(in);
         }
