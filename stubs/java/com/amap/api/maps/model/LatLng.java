@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the AMap (Gaode) SDK (com.amap.api.maps.model), which no registry here serves.
+ */
+package com.amap.api.maps.model;
+
+public class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the AMap (Gaode) SDK (com.amap.api.navi.model), which no registry here serves.
+ */
+package com.amap.api.navi.model;
+
+public class NaviLatLng {
+    private final double latitude, longitude;
+
+    public NaviLatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}
