@@ -68,6 +68,16 @@ public class AccountTest {
         return d == null ? null : ((TextView) d.findViewById(rx.lxy.base.R.id.content)).getText().toString().trim();
     }
 
+    private static boolean smsArrives(String mobile) throws InterruptedException {
+        return StandIn.await(() -> {
+            try {
+                return StandIn.smsCode(mobile).length() == 4;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     private LoginActivity login(String mobile, String password) throws Exception {
         LoginActivity a = open(LoginActivity.class);
         type(a, R.id.nameet, mobile);
@@ -113,13 +123,7 @@ public class AccountTest {
         String mobile = "137" + String.format("%08d", (int) (Math.random() * 1e8));
         type(a, R.id.teltv, mobile);
         tap(a, R.id.getsmsbtn);
-        assertTrue(StandIn.await(() -> {
-            try {
-                return StandIn.smsCode(mobile).length() == 4;
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        assertTrue(smsArrives(mobile));
         String code = StandIn.smsCode(mobile);
         type(a, R.id.nicknametv, "老李");
         type(a, R.id.pwdtv, "abcdef");
@@ -145,13 +149,7 @@ public class AccountTest {
         ForgotpwdActivity a = open(ForgotpwdActivity.class);
         type(a, R.id.teltv, mobile);
         tap(a, R.id.getsmsbtn);
-        assertTrue(StandIn.await(() -> {
-            try {
-                return StandIn.smsCode(mobile).length() == 4;
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        assertTrue(smsArrives(mobile));
         type(a, R.id.verifytv, StandIn.smsCode(mobile));
         type(a, R.id.pwdtv, "newpass");
         tap(a, R.id.modifybtn);
