@@ -113,12 +113,6 @@ public final class CamHost {
         return watch(null, null, condition);
     }
 
-    /** A tap, a second after the last (the screens ignore quicker taps). */
-    public static void tap(Activity a, int id) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        a.findViewById(id).performClick();
-    }
-
     public static File save(Bitmap b, String name) throws Exception {
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(f)) {

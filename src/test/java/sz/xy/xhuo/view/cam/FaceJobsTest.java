@@ -32,6 +32,7 @@ import sz.xy.myface.FacesTest;
 import sz.xy.xhuo.FreshProcess;
 import sz.xy.xhuo.MyApp;
 import sz.xy.xhuo.R;
+import sz.xy.xhuo.Screen;
 import sz.xy.xhuo.db.Person;
 import sz.xy.xhuo.db.PersonDB;
 import sz.xy.xhuo.mode.controller.FaceController;
@@ -81,17 +82,17 @@ public class FaceJobsTest {
         assertTrue(said() + " " + persons().size(), ok);
         FaceController.getInstance().updateFaceLib();
 
-        CamHost.tap(a, R.id.takephotobtn);
+        Screen.tap(a, R.id.takephotobtn);
         assertEquals(app.getString(R.string.tts_face_start2), said());
         Bitmap same = CamHost.scene(FacesTest.picture("face_a2.jpg"), Color.DKGRAY);
         assertTrue(CamHost.watch(a, same, () -> said().equals("王阿姨")));
         Bitmap other = CamHost.scene(FacesTest.picture("face_b.jpg"), Color.DKGRAY);
         String stranger = app.getString(R.string.tts_face_moshengren);
         assertTrue(CamHost.watch(a, other, () -> said().equals(stranger)));
-        CamHost.tap(a, R.id.takephotobtn);
+        Screen.tap(a, R.id.takephotobtn);
 
         tts.clearLastSpokenText();
-        CamHost.tap(a, R.id.photograhtbtn);
+        Screen.tap(a, R.id.photograhtbtn);
         CamHost.pick(a, photo("face_a2.jpg"));
         assertTrue(CamHost.until(() -> said().equals("王阿姨")));
     }

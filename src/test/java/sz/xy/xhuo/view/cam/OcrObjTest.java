@@ -3,7 +3,6 @@ package sz.xy.xhuo.view.cam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,13 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import rx.lxy.base.Spoken;
 import sz.xy.xhuo.FreshProcess;
 import sz.xy.xhuo.MyApp;
 import sz.xy.xhuo.R;
+import sz.xy.xhuo.Screen;
 import sz.xy.xhuo.StandIn;
 import sz.xy.xhuo.db.StatisticPref;
 
@@ -51,22 +50,16 @@ public class OcrObjTest {
         return tts.getLastSpokenText() == null ? "" : tts.getLastSpokenText();
     }
 
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView content = d == null ? null : d.findViewById(rx.lxy.base.R.id.content);
-        return content == null ? "" : content.getText().toString().trim();
-    }
-
     @Test
     public void ocrReadsAFrameAndAPickedPhotoAndSpeaksTheText() throws Exception {
         OcrRegActivity a = CamHost.open(OcrRegActivity.class);
-        CamHost.tap(a, R.id.takephotobtn);
+        Screen.tap(a, R.id.takephotobtn);
         String prefix = app.getString(R.string.tts_ocr_reg_content);
         assertTrue(CamHost.watch(a, printed("OPEN 9 TO 5"), () -> said().startsWith(prefix)));
         assertTrue(said(), said().contains("OPEN"));
         assertTrue(((TextView) a.findViewById(R.id.resulttv)).getText().toString().contains("OPEN"));
 
-        CamHost.tap(a, R.id.photograhtbtn);
+        Screen.tap(a, R.id.photograhtbtn);
         CamHost.pick(a, CamHost.save(printed("CLOSED"), "sign.jpg"));
         assertTrue(CamHost.until(() -> said().contains("CLOSED")));
         assertEquals(2, new StatisticPref(app).getOcrCount());
@@ -79,20 +72,20 @@ public class OcrObjTest {
             pref.addOcrCount();
         }
         OcrRegActivity a = CamHost.open(OcrRegActivity.class);
-        CamHost.tap(a, R.id.takephotobtn);
-        assertTrue(CamHost.until(() -> app.getString(R.string.ocr_max_daily_used).equals(dialogText())));
+        Screen.tap(a, R.id.takephotobtn);
+        assertTrue(CamHost.until(() -> app.getString(R.string.ocr_max_daily_used).equals(Screen.dialogText())));
     }
 
     @Test
     public void objectRecognitionSpeaksTheServersKeywords() throws Exception {
         ObjRegActivity a = CamHost.open(ObjRegActivity.class);
-        CamHost.tap(a, R.id.takephotobtn);
+        Screen.tap(a, R.id.takephotobtn);
         String prefix = app.getString(R.string.tts_object_recongine_prefix);
         assertTrue(CamHost.watch(a, CamHost.plain(Color.rgb(230, 20, 20)), () -> said().startsWith(prefix)));
         assertEquals(prefix + "红色物体/明亮的画面", said());
 
-        CamHost.tap(a, R.id.closepopbtn);
-        CamHost.tap(a, R.id.photograhtbtn);
+        Screen.tap(a, R.id.closepopbtn);
+        Screen.tap(a, R.id.photograhtbtn);
         CamHost.pick(a, CamHost.save(CamHost.plain(Color.rgb(250, 250, 250)), "white.jpg"));
         assertTrue(CamHost.until(() -> said().equals(prefix + "白色物体/明亮的画面")));
         assertEquals(2, new StatisticPref(app).getObjCount());
@@ -105,7 +98,7 @@ public class OcrObjTest {
             pref.addObjCount();
         }
         ObjRegActivity a = CamHost.open(ObjRegActivity.class);
-        CamHost.tap(a, R.id.takephotobtn);
-        assertTrue(CamHost.until(() -> app.getString(R.string.obj_max_daily_used).equals(dialogText())));
+        Screen.tap(a, R.id.takephotobtn);
+        assertTrue(CamHost.until(() -> app.getString(R.string.obj_max_daily_used).equals(Screen.dialogText())));
     }
 }

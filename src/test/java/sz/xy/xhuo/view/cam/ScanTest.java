@@ -25,6 +25,7 @@ import rx.lxy.base.Spoken;
 import sz.xy.xhuo.FreshProcess;
 import sz.xy.xhuo.MyApp;
 import sz.xy.xhuo.R;
+import sz.xy.xhuo.Screen;
 import sz.xy.xhuo.StandIn;
 import sz.xy.xhuo.data.BarCode;
 import sz.xy.xhuo.db.StatisticPref;
@@ -66,11 +67,11 @@ public class ScanTest {
     @Test
     public void colourTapStartsARedPictureIsNamedAndASecondTapStops() throws Exception {
         ColorRegActivity a = CamHost.open(ColorRegActivity.class);
-        CamHost.tap(a, R.id.takephotobtn);
+        Screen.tap(a, R.id.takephotobtn);
         assertEquals(app.getString(R.string.tts_color_start), said());
         String red = app.getString(R.string.col_hongse);
         assertTrue(CamHost.watch(a, CamHost.plain(Color.RED), () -> said().startsWith(red)));
-        CamHost.tap(a, R.id.takephotobtn);
+        Screen.tap(a, R.id.takephotobtn);
         assertEquals(app.getString(R.string.tts_color_stop), said());
     }
 
@@ -88,7 +89,7 @@ public class ScanTest {
     public void unknownBarcodeIsLookedUpAndStoredThenItsNameIsSpoken() throws Exception {
         BarcodeRegActivity a = CamHost.open(BarcodeRegActivity.class);
         try {
-            CamHost.tap(a, R.id.takephotobtn);
+            Screen.tap(a, R.id.takephotobtn);
             assertEquals(app.getString(R.string.tts_barcode_start), said());
             Bitmap code = ean13("6920202888883");
             assertTrue(CamHost.watch(a, code, () -> DataSupport.where("barcode=?", "6920202888883").findFirst(BarCode.class) != null));

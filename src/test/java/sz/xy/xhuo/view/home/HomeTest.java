@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -46,6 +45,7 @@ import rx.lxy.base.view.MyGridView;
 import sz.xy.xhuo.CoreService;
 import sz.xy.xhuo.MyApp;
 import sz.xy.xhuo.R;
+import sz.xy.xhuo.Screen;
 import sz.xy.xhuo.StandIn;
 import sz.xy.xhuo.data.User;
 import sz.xy.xhuo.db.LocPref;
@@ -70,12 +70,6 @@ public class HomeTest {
     public void setUp() throws Exception {
         StandIn.start();
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-    }
-
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView t = d == null ? null : d.findViewById(rx.lxy.base.R.id.content);
-        return t == null ? "" : t.getText().toString().trim();
     }
 
     private static <T extends Fragment> T page(MainActivity a, Class<T> type) {
@@ -105,7 +99,7 @@ public class HomeTest {
     @Test
     public void firstRunAsksForConsentAndAgreeStartsTheApp() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(dialogText().contains("《用户协议》") && dialogText().contains("《隐私政策》"));
+        assertTrue(Screen.dialogText().contains("《用户协议》") && Screen.dialogText().contains("《隐私政策》"));
         ShadowDialog.getLatestDialog().findViewById(rx.lxy.base.R.id.okbtn).performClick();
         assertTrue(new SetPref(app).getPrivacyAgree());
         assertNotNull(shadowOf(a).getLastRequestedPermission());
@@ -124,7 +118,7 @@ public class HomeTest {
     public void disagreeTwiceClosesTheApp() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(rx.lxy.base.R.id.cancelbtn).performClick();
-        assertTrue(dialogText().contains("退出应用") || ((TextView) ShadowDialog.getLatestDialog()
+        assertTrue(Screen.dialogText().contains("退出应用") || ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(rx.lxy.base.R.id.canceltv)).getText().toString().equals("退出应用"));
         assertFalse(a.isFinishing());
         ShadowDialog.getLatestDialog().findViewById(rx.lxy.base.R.id.cancelbtn).performClick();
@@ -139,7 +133,7 @@ public class HomeTest {
             MainActivity a = agreedLaunch();
             assertTrue(StandIn.await(() -> {
                 ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-                return app.getString(R.string.set_version_download).equals(dialogText());
+                return app.getString(R.string.set_version_download).equals(Screen.dialogText());
             }));
             ShadowDialog.getLatestDialog().findViewById(rx.lxy.base.R.id.okbtn).performClick();
             File log = new File("target/standin/server.log");
@@ -210,7 +204,7 @@ public class HomeTest {
         assertEquals(UserInfoActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         root.findViewById(R.id.zhuxiaotv).performClick();
-        assertEquals(app.getString(R.string.zhuxiao_tip), dialogText());
+        assertEquals(app.getString(R.string.zhuxiao_tip), Screen.dialogText());
         ShadowDialog.getLatestDialog().findViewById(rx.lxy.base.R.id.okbtn).performClick();
         assertTrue(StandIn.await(() -> app.mUSer == null && DataSupport.findFirst(User.class) == null));
         String login = StandIn.call("POST", "/svc/users/login", "mobile=" + mobile + "&password=secret1");

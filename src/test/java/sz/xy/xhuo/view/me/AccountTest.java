@@ -5,14 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,12 +18,11 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import sz.xy.xhuo.MyApp;
 import sz.xy.xhuo.R;
+import sz.xy.xhuo.Screen;
 import sz.xy.xhuo.StandIn;
 import sz.xy.xhuo.data.User;
 import sz.xy.xhuo.view.home.PrivacyActivity;
@@ -49,23 +45,12 @@ public class AccountTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    /** A tap, a second after the last (the screens ignore taps within half a second). */
-    private static void tap(Activity a, int id) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        a.findViewById(id).performClick();
-    }
-
     private String text(int resId) {
         return app.getString(resId);
     }
 
     private static boolean toastIs(String text) throws InterruptedException {
         return StandIn.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null ? null : ((TextView) d.findViewById(rx.lxy.base.R.id.content)).getText().toString().trim();
     }
 
     private static boolean smsArrives(String mobile) throws InterruptedException {
@@ -83,7 +68,7 @@ public class AccountTest {
         type(a, R.id.nameet, mobile);
         type(a, R.id.pwdet, password);
         ((CheckBox) a.findViewById(R.id.pricheck)).setChecked(true);
-        tap(a, R.id.loginbtn);
+        Screen.tap(a, R.id.loginbtn);
         return a;
     }
 
@@ -106,14 +91,14 @@ public class AccountTest {
     public void loginChecksFieldsAndThePrivacyBoxBeforeAnyRequest() throws Exception {
         LoginActivity a = open(LoginActivity.class);
         type(a, R.id.nameet, "12345");
-        tap(a, R.id.loginbtn);
-        assertEquals(text(R.string.error_tel), dialogText());
+        Screen.tap(a, R.id.loginbtn);
+        assertEquals(text(R.string.error_tel), Screen.dialogText());
         type(a, R.id.nameet, "13912345678");
         type(a, R.id.pwdet, "12345");
-        tap(a, R.id.loginbtn);
-        assertEquals(text(R.string.error_pwd), dialogText());
+        Screen.tap(a, R.id.loginbtn);
+        assertEquals(text(R.string.error_pwd), Screen.dialogText());
         type(a, R.id.pwdet, "123456");
-        tap(a, R.id.loginbtn);
+        Screen.tap(a, R.id.loginbtn);
         assertEquals(text(R.string.privacy_tip), ShadowToast.getTextOfLatestToast());
     }
 
@@ -122,7 +107,7 @@ public class AccountTest {
         RegisterActivity a = open(RegisterActivity.class);
         String mobile = "137" + String.format("%08d", (int) (Math.random() * 1e8));
         type(a, R.id.teltv, mobile);
-        tap(a, R.id.getsmsbtn);
+        Screen.tap(a, R.id.getsmsbtn);
         assertTrue(smsArrives(mobile));
         String code = StandIn.smsCode(mobile);
         type(a, R.id.nicknametv, "老李");
@@ -131,11 +116,11 @@ public class AccountTest {
         type(a, R.id.citytv, "深圳");
         ((CheckBox) a.findViewById(R.id.pricheck)).setChecked(true);
         type(a, R.id.verifytv, code.equals("0000") ? "1111" : "0000");
-        tap(a, R.id.registerbtn);
+        Screen.tap(a, R.id.registerbtn);
         assertTrue(toastIs("验证码错误"));
 
         type(a, R.id.verifytv, code);
-        tap(a, R.id.registerbtn);
+        Screen.tap(a, R.id.registerbtn);
         assertTrue(toastIs(text(R.string.user_register_succ)));
         assertTrue(a.isFinishing());
         login(mobile, "abcdef");
@@ -148,11 +133,11 @@ public class AccountTest {
         String mobile = StandIn.newUser("oldpass");
         ForgotpwdActivity a = open(ForgotpwdActivity.class);
         type(a, R.id.teltv, mobile);
-        tap(a, R.id.getsmsbtn);
+        Screen.tap(a, R.id.getsmsbtn);
         assertTrue(smsArrives(mobile));
         type(a, R.id.verifytv, StandIn.smsCode(mobile));
         type(a, R.id.pwdtv, "newpass");
-        tap(a, R.id.modifybtn);
+        Screen.tap(a, R.id.modifybtn);
         assertTrue(toastIs(text(R.string.user_chgpwd_succ)));
         assertTrue(a.isFinishing());
         login(mobile, "newpass");
@@ -172,7 +157,7 @@ public class AccountTest {
         type(change, R.id.agetv, "68");
         type(change, R.id.citytv, "广州");
         ((android.widget.RadioButton) change.findViewById(R.id.malegb)).setChecked(false);
-        tap(change, R.id.modifybtn);
+        Screen.tap(change, R.id.modifybtn);
         assertTrue(toastIs(text(R.string.user_infomodify_succ)));
         User saved = DataSupport.findFirst(User.class);
         assertEquals("张阿姨", saved.getNickName());
@@ -190,10 +175,10 @@ public class AccountTest {
         FankuiActivity a = open(FankuiActivity.class);
         type(a, R.id.telet, mobile);
         type(a, R.id.contentet, "字太小了");
-        tap(a, R.id.publicbtn);
-        assertEquals(text(R.string.error_iuyan_content), dialogText());
+        Screen.tap(a, R.id.publicbtn);
+        assertEquals(text(R.string.error_iuyan_content), Screen.dialogText());
         type(a, R.id.contentet, "希望首页的字再大一些，老人看得更清楚。另外语音播报的速度可以调慢一点就更好了。");
-        tap(a, R.id.publicbtn);
+        Screen.tap(a, R.id.publicbtn);
         assertTrue(toastIs(text(R.string.liuyan_public_succ)));
         assertTrue(a.isFinishing());
     }
@@ -202,12 +187,12 @@ public class AccountTest {
     public void versionScreenOffersANewerVersion() throws Exception {
         VersionActivity a = open(VersionActivity.class);
         assertEquals("2", ((TextView) a.findViewById(R.id.versiontv)).getText().toString());
-        tap(a, R.id.verbtn);
+        Screen.tap(a, R.id.verbtn);
         assertTrue(toastIs(text(R.string.set_version_newest)));
         StandIn.call("GET", "/stub/apk?version=3", null);
         try {
-            tap(a, R.id.verbtn);
-            assertTrue(StandIn.await(() -> text(R.string.set_version_download).equals(dialogText())));
+            Screen.tap(a, R.id.verbtn);
+            assertTrue(StandIn.await(() -> text(R.string.set_version_download).equals(Screen.dialogText())));
         } finally {
             StandIn.call("GET", "/stub/apk?version=2", null);
         }

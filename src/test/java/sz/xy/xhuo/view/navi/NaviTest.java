@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -15,7 +14,6 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
 
@@ -37,6 +35,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import rx.lxy.base.Spoken;
 import sz.xy.xhuo.MyApp;
 import sz.xy.xhuo.R;
+import sz.xy.xhuo.Screen;
 import sz.xy.xhuo.data.PointRecord;
 import sz.xy.xhuo.db.LocPref;
 import sz.xy.xhuo.mode.loc.GdLocation;
@@ -66,12 +65,6 @@ public class NaviTest {
         pref.setLot(lot);
     }
 
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView t = d == null ? null : d.findViewById(rx.lxy.base.R.id.content);
-        return t == null ? "" : t.getText().toString().trim();
-    }
-
     private static void idle() {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
@@ -93,7 +86,7 @@ public class NaviTest {
         assertEquals(3, tips.getAdapter().getCount());
 
         search(a, "世界之窗");
-        assertTrue(dialogText(), dialogText().startsWith("是否导航到世界之窗？距离"));
+        assertTrue(Screen.dialogText(), Screen.dialogText().startsWith("是否导航到世界之窗？距离"));
         ShadowDialog.getLatestDialog().findViewById(rx.lxy.base.R.id.okbtn).performClick();
         idle();
         PointRecord saved = DataSupport.where("name=? and type=?", "世界之窗", "0").findFirst(PointRecord.class);
@@ -112,7 +105,7 @@ public class NaviTest {
         ListView list = a.findViewById(R.id.poi_list);
         assertEquals(3, list.getAdapter().getCount());
         list.getAdapter().getView(1, null, list).performClick();
-        assertTrue(dialogText().startsWith("是否导航到"));
+        assertTrue(Screen.dialogText().startsWith("是否导航到"));
     }
 
     @Test
@@ -121,7 +114,7 @@ public class NaviTest {
         NaviMainActivity a = Robolectric.buildActivity(NaviMainActivity.class).setup().get();
         search(a, "大梅沙");
         assertEquals(app.getString(R.string.navi_distance_too_long), tts.getLastSpokenText());
-        assertFalse(dialogText().startsWith("是否导航到"));
+        assertFalse(Screen.dialogText().startsWith("是否导航到"));
     }
 
     private static Location fix(double lat, double lot, float bearing) {

@@ -1,7 +1,6 @@
 package sz.xy.xhuo.view.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -36,6 +33,7 @@ import rx.lxy.base.Spoken;
 import rx.lxy.base.view.MyGridView;
 import sz.xy.xhuo.MyApp;
 import sz.xy.xhuo.R;
+import sz.xy.xhuo.Screen;
 import sz.xy.xhuo.StandIn;
 import sz.xy.xhuo.data.Shop;
 import sz.xy.xhuo.data.Yanglao;
@@ -59,11 +57,6 @@ public class ServiceScreensTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString().trim();
-    }
-
-    private static void tap(Activity a, int id) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        a.findViewById(id).performClick();
     }
 
     @Test
@@ -121,14 +114,14 @@ public class ServiceScreensTest {
         assertTrue(StandIn.await(() -> text(a, R.id.resulttv).startsWith("老师问")));
         assertEquals(text(a, R.id.resulttv), tts.getLastSpokenText());
         for (int i = 0; i < 3; i++) {
-            tap(a, R.id.nextbtn);
+            Screen.tap(a, R.id.nextbtn);
         }
         // the fourth joke is the first of page 2
         assertTrue(StandIn.await(() -> text(a, R.id.resulttv).startsWith("老王去买西瓜")));
         assertEquals(2, new OtherPref(app).getLaughPage());
-        tap(a, R.id.prevbtn);
+        Screen.tap(a, R.id.prevbtn);
         assertTrue(StandIn.await(() -> text(a, R.id.resulttv).startsWith("妈妈问儿子")));
-        tap(a, R.id.playbtn);
+        Screen.tap(a, R.id.playbtn);
         assertTrue(tts.getLastSpokenText().contains("妈妈问儿子"));
         a.finish();
 
@@ -142,9 +135,9 @@ public class ServiceScreensTest {
         QinghuaActivity a = Robolectric.buildActivity(QinghuaActivity.class).setup().get();
         assertTrue(StandIn.await(() -> text(a, R.id.resulttv).length() > 0));
         String first = text(a, R.id.resulttv);
-        tap(a, R.id.nextbtn);
+        Screen.tap(a, R.id.nextbtn);
         assertTrue(StandIn.await(() -> !text(a, R.id.resulttv).equals(first)));
-        tap(a, R.id.playbtn);
+        Screen.tap(a, R.id.playbtn);
         assertEquals(text(a, R.id.resulttv), tts.getLastSpokenText().trim());
     }
 

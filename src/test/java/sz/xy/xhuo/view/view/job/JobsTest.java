@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,13 +23,13 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import rx.lxy.base.view.mylist.MySwipeListView;
 import sz.xy.xhuo.R;
+import sz.xy.xhuo.Screen;
 import sz.xy.xhuo.StandIn;
 import sz.xy.xhuo.data.Job;
 import sz.xy.xhuo.data.User;
@@ -43,11 +41,6 @@ public class JobsTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
-    }
-
-    private static void tap(Activity a, int id) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        a.findViewById(id).performClick();
     }
 
     private static String text(View root, int id) {
@@ -81,11 +74,6 @@ public class JobsTest {
         // the last data row (the footer can't be selected)
         scrollTo(list, list.getCount() - 2);
         drag(list, list.getHeight() - 10, 10);
-    }
-
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return ((TextView) d.findViewById(rx.lxy.base.R.id.content)).getText().toString().trim();
     }
 
     @Test
@@ -150,8 +138,8 @@ public class JobsTest {
         int[] errors = {R.string.error_job_title, R.string.error_job_content, R.string.error_job_name, R.string.error_tel};
         for (int i = 0; i < cases.length; i++) {
             JobCreateActivity a = fillForm(cases[i][0], cases[i][1], cases[i][2], cases[i][3]);
-            tap(a, R.id.publicbtn);
-            assertEquals(a.getString(errors[i]), dialogText());
+            Screen.tap(a, R.id.publicbtn);
+            assertEquals(a.getString(errors[i]), Screen.dialogText());
             assertFalse(a.isFinishing());
         }
     }
@@ -160,12 +148,12 @@ public class JobsTest {
     public void myPostsCreateListModifyAndDelete() throws Exception {
         StandIn.loggedIn();
         JobUserListActivity mine = Robolectric.buildActivity(JobUserListActivity.class).setup().get();
-        tap(mine, R.id.addjobiv);
+        Screen.tap(mine, R.id.addjobiv);
         assertEquals(JobCreateActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
 
         JobCreateActivity create = fillForm("图书管理员", CONTENT, "周先生", "13800000000");
         assertEquals("深圳市", ((Spinner) create.findViewById(R.id.citysp)).getSelectedItem());
-        tap(create, R.id.publicbtn);
+        Screen.tap(create, R.id.publicbtn);
         assertTrue(StandIn.await(() -> create.getString(R.string.job_public_succ).equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(create.isFinishing());
 
@@ -189,7 +177,7 @@ public class JobsTest {
         assertEquals("图书管理员", text(edit.getWindow().getDecorView(), R.id.titletv));
 
         menu.getChildAt(1).performClick();
-        assertTrue(dialogText().endsWith("图书管理员"));
+        assertTrue(Screen.dialogText().endsWith("图书管理员"));
         ShadowDialog.getLatestDialog().findViewById(rx.lxy.base.R.id.okbtn).performClick();
         assertEquals(0, rows(list));
         assertTrue(StandIn.await(() -> {
