@@ -75,15 +75,20 @@ public class DataSupport {
         ArrayList<T> rows = new ArrayList<>();
         try (Cursor c = db().query(table(modelClass), null, whereClause(conditions), whereArgs(conditions),
                 null, null, orderBy, limit)) {
+            List<Field> fields = columns(modelClass);
+            int[] index = new int[fields.size()];
+            for (int k = 0; k < index.length; k++) {
+                index[k] = columnIndex(c, fields.get(k).getName());
+            }
+            int id = columnIndex(c, "id");
             while (c.moveToNext()) {
                 T row = modelClass.getDeclaredConstructor().newInstance();
-                for (Field f : columns(modelClass)) {
-                    int i = columnIndex(c, f.getName());
-                    if (i >= 0 && !c.isNull(i)) {
-                        setField(row, f, c, i);
+                for (int k = 0; k < index.length; k++) {
+                    if (index[k] >= 0 && !c.isNull(index[k])) {
+                        setField(row, fields.get(k), c, index[k]);
                     }
                 }
-                ((DataSupport) row).baseObjId = c.getLong(columnIndex(c, "id"));
+                ((DataSupport) row).baseObjId = c.getLong(id);
                 rows.add(row);
             }
         } catch (ReflectiveOperationException e) {

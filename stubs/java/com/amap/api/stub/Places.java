@@ -58,6 +58,11 @@ public class Places {
         return 2 * r * Math.asin(Math.sqrt(a));
     }
 
+    /** Whether a place in city lies in the wanted city; an empty wanted city takes every place. */
+    public static boolean inCity(String wanted, String city) {
+        return wanted.isEmpty() || city.contains(wanted) || wanted.contains(city);
+    }
+
     /** The place nearest to the point. */
     public static Place nearest(double lat, double lon) {
         Place best = null;

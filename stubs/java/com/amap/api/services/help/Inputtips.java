@@ -32,8 +32,7 @@ public class Inputtips {
     public void requestInputtipsAsyn() {
         final List<Tip> tips = new ArrayList<>();
         for (Places.Place p : Places.all()) {
-            boolean city = query.city.isEmpty() || p.city.contains(query.city) || query.city.contains(p.city);
-            if (city && !query.keyword.isEmpty() && p.name.contains(query.keyword)) {
+            if (Places.inCity(query.city, p.city) && !query.keyword.isEmpty() && p.name.contains(query.keyword)) {
                 tips.add(new Tip(p.name, p.province + p.city + p.district, p.address));
             }
         }

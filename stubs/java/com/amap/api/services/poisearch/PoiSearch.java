@@ -77,10 +77,6 @@ public class PoiSearch {
         this.listener = listener;
     }
 
-    static boolean sameCity(String wanted, String city) {
-        return wanted.isEmpty() || city.contains(wanted) || wanted.contains(city);
-    }
-
     static boolean ofTypes(String types, String type) {
         if (types.isEmpty()) {
             return true;
@@ -100,7 +96,7 @@ public class PoiSearch {
             int d = bound == null ? -1 : (int) Places.distance(bound.center.getLatitude(),
                     bound.center.getLongitude(), p.lat, p.lon);
             boolean keyword = query.keyword.isEmpty() || p.name.contains(query.keyword) || p.address.contains(query.keyword);
-            if (keyword && sameCity(query.city, p.city) && ofTypes(query.types, p.type) && (bound == null || d <= bound.radius)) {
+            if (keyword && Places.inCity(query.city, p.city) && ofTypes(query.types, p.type) && (bound == null || d <= bound.radius)) {
                 found.add(new PoiItem(p, d));
             }
         }
