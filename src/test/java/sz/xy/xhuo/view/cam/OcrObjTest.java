@@ -81,8 +81,8 @@ public class OcrObjTest {
         ObjRegActivity a = CamHost.open(ObjRegActivity.class);
         Screen.tap(a, R.id.takephotobtn);
         String prefix = app.getString(R.string.tts_object_recongine_prefix);
-        assertTrue(CamHost.watch(a, CamHost.plain(Color.rgb(230, 20, 20)), () -> said().startsWith(prefix)));
-        assertEquals(prefix + "红色物体/明亮的画面", said());
+        assertTrue(CamHost.watch(a, CamHost.plain(Color.rgb(30, 160, 40)), () -> said().startsWith(prefix)));
+        assertEquals(prefix + "绿色物体/普通光线的画面", said());
 
         Screen.tap(a, R.id.closepopbtn);
         Screen.tap(a, R.id.photograhtbtn);
