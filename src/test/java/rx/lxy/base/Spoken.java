@@ -29,6 +29,11 @@ public final class Spoken {
         return shadow;
     }
 
+    /** The last text the engine was asked to speak, "" before the first. */
+    public static String said(ShadowTextToSpeech shadow) {
+        return shadow.getLastSpokenText() == null ? "" : shadow.getLastSpokenText();
+    }
+
     private static Object field(Object o, String name) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);

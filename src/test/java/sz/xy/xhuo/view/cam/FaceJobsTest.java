@@ -52,10 +52,6 @@ public class FaceJobsTest {
         tts = Spoken.engine(app);
     }
 
-    private String said() {
-        return tts.getLastSpokenText() == null ? "" : tts.getLastSpokenText();
-    }
-
     private static File photo(String name) throws Exception {
         return CamHost.save(FacesTest.picture(name), name);
     }
@@ -78,23 +74,23 @@ public class FaceJobsTest {
     public void aRegisteredFaceIsNamedAndAnotherIsAStranger() throws Exception {
         FaceRegActivity a = CamHost.open(FaceRegActivity.class);
         register("face_a1.jpg", "王阿姨");
-        boolean ok = CamHost.until(() -> said().endsWith("王阿姨") && persons().size() == 1);
-        assertTrue(said() + " " + persons().size(), ok);
+        boolean ok = CamHost.until(() -> Spoken.said(tts).endsWith("王阿姨") && persons().size() == 1);
+        assertTrue(Spoken.said(tts) + " " + persons().size(), ok);
         FaceController.getInstance().updateFaceLib();
 
         Screen.tap(a, R.id.takephotobtn);
-        assertEquals(app.getString(R.string.tts_face_start2), said());
+        assertEquals(app.getString(R.string.tts_face_start2), Spoken.said(tts));
         Bitmap same = CamHost.scene(FacesTest.picture("face_a2.jpg"), Color.DKGRAY);
-        assertTrue(CamHost.watch(a, same, () -> said().equals("王阿姨")));
+        assertTrue(CamHost.watch(a, same, () -> Spoken.said(tts).equals("王阿姨")));
         Bitmap other = CamHost.scene(FacesTest.picture("face_b.jpg"), Color.DKGRAY);
         String stranger = app.getString(R.string.tts_face_moshengren);
-        assertTrue(CamHost.watch(a, other, () -> said().equals(stranger)));
+        assertTrue(CamHost.watch(a, other, () -> Spoken.said(tts).equals(stranger)));
         Screen.tap(a, R.id.takephotobtn);
 
         tts.clearLastSpokenText();
         Screen.tap(a, R.id.photograhtbtn);
         CamHost.pick(a, photo("face_a2.jpg"));
-        assertTrue(CamHost.until(() -> said().equals("王阿姨")));
+        assertTrue(CamHost.until(() -> Spoken.said(tts).equals("王阿姨")));
     }
 
     @Test

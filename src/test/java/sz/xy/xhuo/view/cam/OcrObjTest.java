@@ -46,22 +46,18 @@ public class OcrObjTest {
         return b;
     }
 
-    private String said() {
-        return tts.getLastSpokenText() == null ? "" : tts.getLastSpokenText();
-    }
-
     @Test
     public void ocrReadsAFrameAndAPickedPhotoAndSpeaksTheText() throws Exception {
         OcrRegActivity a = CamHost.open(OcrRegActivity.class);
         Screen.tap(a, R.id.takephotobtn);
         String prefix = app.getString(R.string.tts_ocr_reg_content);
-        assertTrue(CamHost.watch(a, printed("OPEN 9 TO 5"), () -> said().startsWith(prefix)));
-        assertTrue(said(), said().contains("OPEN"));
+        assertTrue(CamHost.watch(a, printed("OPEN 9 TO 5"), () -> Spoken.said(tts).startsWith(prefix)));
+        assertTrue(Spoken.said(tts), Spoken.said(tts).contains("OPEN"));
         assertTrue(((TextView) a.findViewById(R.id.resulttv)).getText().toString().contains("OPEN"));
 
         Screen.tap(a, R.id.photograhtbtn);
         CamHost.pick(a, CamHost.save(printed("CLOSED"), "sign.jpg"));
-        assertTrue(CamHost.until(() -> said().contains("CLOSED")));
+        assertTrue(CamHost.until(() -> Spoken.said(tts).contains("CLOSED")));
         assertEquals(2, new StatisticPref(app).getOcrCount());
     }
 
@@ -81,13 +77,13 @@ public class OcrObjTest {
         ObjRegActivity a = CamHost.open(ObjRegActivity.class);
         Screen.tap(a, R.id.takephotobtn);
         String prefix = app.getString(R.string.tts_object_recongine_prefix);
-        assertTrue(CamHost.watch(a, CamHost.plain(Color.rgb(30, 160, 40)), () -> said().startsWith(prefix)));
-        assertEquals(prefix + "绿色物体/普通光线的画面", said());
+        assertTrue(CamHost.watch(a, CamHost.plain(Color.rgb(30, 160, 40)), () -> Spoken.said(tts).startsWith(prefix)));
+        assertEquals(prefix + "绿色物体/普通光线的画面", Spoken.said(tts));
 
         Screen.tap(a, R.id.closepopbtn);
         Screen.tap(a, R.id.photograhtbtn);
         CamHost.pick(a, CamHost.save(CamHost.plain(Color.rgb(250, 250, 250)), "white.jpg"));
-        assertTrue(CamHost.until(() -> said().equals(prefix + "白色物体/明亮的画面")));
+        assertTrue(CamHost.until(() -> Spoken.said(tts).equals(prefix + "白色物体/明亮的画面")));
         assertEquals(2, new StatisticPref(app).getObjCount());
     }
 

@@ -46,10 +46,6 @@ public class ScanTest {
         tts = Spoken.engine(app);
     }
 
-    private String said() {
-        return tts.getLastSpokenText() == null ? "" : tts.getLastSpokenText();
-    }
-
     static Bitmap ean13(String code) {
         BitMatrix m = new EAN13Writer().encode(code, BarcodeFormat.EAN_13, 600, 300);
         Bitmap b = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
@@ -68,11 +64,11 @@ public class ScanTest {
     public void colourTapStartsARedPictureIsNamedAndASecondTapStops() throws Exception {
         ColorRegActivity a = CamHost.open(ColorRegActivity.class);
         Screen.tap(a, R.id.takephotobtn);
-        assertEquals(app.getString(R.string.tts_color_start), said());
+        assertEquals(app.getString(R.string.tts_color_start), Spoken.said(tts));
         String red = app.getString(R.string.col_hongse);
-        assertTrue(CamHost.watch(a, CamHost.plain(Color.RED), () -> said().startsWith(red)));
+        assertTrue(CamHost.watch(a, CamHost.plain(Color.RED), () -> Spoken.said(tts).startsWith(red)));
         Screen.tap(a, R.id.takephotobtn);
-        assertEquals(app.getString(R.string.tts_color_stop), said());
+        assertEquals(app.getString(R.string.tts_color_stop), Spoken.said(tts));
     }
 
     @Test
@@ -90,13 +86,13 @@ public class ScanTest {
         BarcodeRegActivity a = CamHost.open(BarcodeRegActivity.class);
         try {
             Screen.tap(a, R.id.takephotobtn);
-            assertEquals(app.getString(R.string.tts_barcode_start), said());
+            assertEquals(app.getString(R.string.tts_barcode_start), Spoken.said(tts));
             Bitmap code = ean13("6920202888883");
             assertTrue(CamHost.watch(a, code, () -> DataSupport.where("barcode=?", "6920202888883").findFirst(BarCode.class) != null));
-            assertEquals(app.getString(R.string.qrcode_scan_barcode), said());
+            assertEquals(app.getString(R.string.qrcode_scan_barcode), Spoken.said(tts));
             BarCode row = DataSupport.where("barcode=?", "6920202888883").findFirst(BarCode.class);
             assertEquals("康师傅红烧牛肉面" + String.format(app.getString(R.string.goods_name_price), "4.50"), row.name);
-            assertTrue(CamHost.watch(a, code, () -> said().contains("康师傅红烧牛肉面")));
+            assertTrue(CamHost.watch(a, code, () -> Spoken.said(tts).contains("康师傅红烧牛肉面")));
         } finally {
             BarcodeController.getInstance().setWorking(false);
         }
