@@ -192,7 +192,11 @@ public class CoreService extends Service {
             Intent intent = new Intent(MyApp.getInstance(), CoreService.class);
             intent.putExtra("cmd", "start");
             intent.putExtra("show", true);
-            MyApp.getInstance().startForegroundService(intent);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                MyApp.getInstance().startForegroundService(intent);
+            } else {
+                MyApp.getInstance().startService(intent);
+            }
         }
         else {
             MyApp.getInstance().exit();

@@ -6,6 +6,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -18,6 +27,8 @@ import sz.xy.xhuo.data.PointRecord;
 import sz.xy.xhuo.data.User;
 import sz.xy.xhuo.db.Person;
 import sz.xy.xhuo.db.PersonDB;
+import sz.xy.xhuo.net.HttpReq;
+import sz.xy.xhuo.net.RtApiReq;
 import sz.xy.xhuo.util.city.DbCityManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +89,37 @@ public class DataLayerTest {
         List<String> cities = m.getCitis("广东省");
         assertTrue(cities.contains("深圳市") && cities.contains("广州市"));
         assertTrue(m.getCitis("无此省").isEmpty());
+    }
+
+    @Test
+    public void personProviderKeepsASingleRowUriToItsRow() {
+        ContentResolver cr = app.getContentResolver();
+        List<Uri> rows = new ArrayList<>();
+        for (String name : new String[]{"甲", "乙", "丙"}) {
+            ContentValues v = new ContentValues();
+            v.put("name", name);
+            rows.add(cr.insert(PersonDB.TABLE_URL, v));
+        }
+        String either = "name=? or name=?";
+        String[] args = {"乙", "甲"};
+        try (Cursor c = cr.query(rows.get(0), null, either, args, null)) {
+            assertEquals(1, c.getCount());
+        }
+        ContentValues tel = new ContentValues();
+        tel.put("tel", "13800000000");
+        assertEquals(1, cr.update(rows.get(0), tel, either, args));
+        assertEquals(1, cr.delete(rows.get(0), either, args));
+        try (Cursor c = cr.query(PersonDB.TABLE_URL, null, either, args, null)) {
+            assertEquals(1, c.getCount());
+        }
+    }
+
+    @Test
+    public void offlineRequestsTellTheirListenersTheyFailed() {
+        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        List<String> failed = new ArrayList<>();
+        RtApiReq.getBarcodeInfo(app, "6901234567892", (ok, r, r2, r3, r4, r5) -> failed.add("barcode " + ok));
+        HttpReq.deleteUser(app, "t-1", "1", (ok, r, r2, r3, r4, r5) -> failed.add("deleteUser " + ok));
+        assertEquals(List.of("barcode false", "deleteUser false"), failed);
     }
 }

@@ -48,7 +48,7 @@ public class LocPref extends PrefBase {
     public double getLat() {
         // Gives 0 when nothing has been saved. Longitude below behaves the same way.
         long tmp = getNote("lat", 0L);
-        double lat = tmp / 100000000.0f;
+        double lat = tmp / 100000000.0;
         return lat;
     }
 
@@ -62,7 +62,7 @@ public class LocPref extends PrefBase {
 
     public double getLot() {
         long tmp = getNote("lot", 0L);
-        double lat = tmp / 100000000.0f;
+        double lat = tmp / 100000000.0;
         return lat;
     }
 

@@ -44,7 +44,7 @@ public class PersonProvider extends ContentProvider {
                 // The id taken from the path is ANDed with any caller selection. selectionArgs
                 // still fill only the caller's placeholders.
                 String where = " _id=" + id;
-                where = (("".equals(selection) || selection == null) ? where : selection + " and " + where);
+                where = (("".equals(selection) || selection == null) ? where : "(" + selection + ") and " + where);
                 return db.query(PersonDB.TABLE_NAME, projection, where, selectionArgs, null, null, sortOrder);
 
             default:
@@ -78,8 +78,9 @@ public class PersonProvider extends ContentProvider {
                 // Only the table URI accepts inserts. Passing "_id" as the null-column hack lets
                 // an empty ContentValues still insert a row.
                 long rowid = db.insert(PersonDB.TABLE_NAME, "_id", values);
-                // For example, inserting into .../person with new row 7 returns .../person/7.
-                return ContentUris.withAppendedId(uri, rowid);
+                // For example, inserting into .../person with new row 7 returns .../person/7; a
+                // failed insert returns null.
+                return rowid == -1 ? null : ContentUris.withAppendedId(uri, rowid);
             default:
                 throw new IllegalArgumentException("Unkwon Uri:" + uri.toString());
         }
@@ -94,7 +95,7 @@ public class PersonProvider extends ContentProvider {
             case PersonProvider.GPS:
                 long rowid = ContentUris.parseId(uri);
                 String where = "_id=" + rowid;
-                where = ((selection == null || "".equals(selection)) ? where : selection + " and " + where);
+                where = ((selection == null || "".equals(selection)) ? where : "(" + selection + ") and " + where);
                 return db.delete(PersonDB.TABLE_NAME, where, selectionArgs);
 
             default:
@@ -116,7 +117,7 @@ public class PersonProvider extends ContentProvider {
             case PersonProvider.GPS:
                 long id = ContentUris.parseId(uri);
                 String where = "_id=" + id;
-                where = ((selection != null) && !"".equals(selection)) ? selection + " and " + where : where;
+                where = ((selection != null) && !"".equals(selection)) ? "(" + selection + ") and " + where : where;
                 row = db.update(PersonDB.TABLE_NAME, values, where, selectionArgs);
                 break;
             default:

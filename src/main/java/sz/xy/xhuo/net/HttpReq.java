@@ -40,7 +40,7 @@ public class HttpReq {
 
     public static boolean register(Context context, String code, User user, HttpListener listener) {
         StringBuffer sb = new StringBuffer();
-        sb.append("http://api.example").append("/svc/users");
+        sb.append("https://api.example").append("/svc/users");
         Map<String, String> params = new HashMap<String, String>();
         params.put("mobile", user.tel);
         params.put("password", user.pwd);
@@ -70,7 +70,7 @@ public class HttpReq {
 
     public static boolean login(Context context, String tel, String pwd, HttpListener listener) {
         StringBuffer sb = new StringBuffer();
-        sb.append("http://api.example").append("/svc/users/login");
+        sb.append("https://api.example").append("/svc/users/login");
         Map<String, String> params = new HashMap<String, String>();
         params.put("mobile", tel);
         params.put("password", pwd);
@@ -122,7 +122,7 @@ public class HttpReq {
 
     public static boolean modifyPassword(Context context, String code, String tel, String pwd, HttpListener listener) {
         StringBuffer sb = new StringBuffer();
-        sb.append("http://api.example").append("/svc/users/forgot_password");
+        sb.append("https://api.example").append("/svc/users/forgot_password");
         Map<String, String> params = new HashMap<String, String>();
         params.put("mobile", tel);
         params.put("password", pwd);
@@ -437,6 +437,9 @@ public class HttpReq {
             @Override
             public void onFailure(int code, String s) {
                 Log.e("_xhuo_", "getMemberShipList onFailure code=" + code + ",msg=" + s);
+                if (listener != null) {
+                    listener.onResult(false, s, null, null, null, null);
+                }
             }
         });
         return false;
@@ -464,7 +467,9 @@ public class HttpReq {
         StringBuffer sb = new StringBuffer();
         sb.append("http://api.example").append("/svc/memberships");
         sb.append("/" + memberShipId);
-        RetrofitUtil.sendDeleteRequest(sb.toString(), new RetrofitUtil.ResultHandler<String>(context) {
+        Map<String, String> params = new HashMap<>();
+        params.put("Authorization", token);
+        RetrofitUtil.sendDeleteRequest(sb.toString(), params, new RetrofitUtil.ResultHandler<String>(context) {
             @Override
             public void onResponse(int code, boolean bSuc, String s) {
                 Log.e("_xhuo_", "deleteMemberShip onResponse=" + s);
@@ -519,6 +524,9 @@ public class HttpReq {
             @Override
             public void onFailure(int code, String s) {
                 Log.e("_xhuo_", "getShopList onFailure code=" + code + ",msg=" + s);
+                if (listener != null) {
+                    listener.onResult(false, s, null, null, null, null);
+                }
             }
         });
         return false;
@@ -541,6 +549,9 @@ public class HttpReq {
             @Override
             public void onFailure(int code, String s) {
                 Log.e("_xhuo_", "getYanglaoList onFailure code=" + code + ",msg=" + s);
+                if (listener != null) {
+                    listener.onResult(false, s, null, null, null, null);
+                }
             }
         });
         return false;
@@ -616,6 +627,9 @@ public class HttpReq {
             @Override
             public void onFailure(int code, String s) {
                 Log.e("_xhuo_", "deleteUser fail msg=" + s);
+                if (listener != null) {
+                    listener.onResult(false, s, null, null, null, null);
+                }
             }
         });
         return false;
@@ -917,7 +931,7 @@ public class HttpReq {
                             OrderData orderData = new OrderData();
                             orderData.setOrderId(jsonObject2.optInt("id"));
                             orderData.setPrice(jsonObject2.optString("price"));
-                            orderData.setStatus(jsonObject2.optString("unpaid"));
+                            orderData.setStatus(jsonObject2.optString("status"));
                             orderData.setOrderCode(jsonObject2.optString("code"));
                             orderData.setPayMethod(jsonObject2.optString("pay_method"));
                             orderData.setMemShipId(jsonObject2.optInt("membership_id"));

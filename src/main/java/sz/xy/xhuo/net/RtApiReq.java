@@ -43,7 +43,10 @@ public class RtApiReq {
             }
 
             @Override
-            public void onFailure(int status, String msg) {}
+            public void onFailure(int status, String msg) {
+                if (listener != null)
+                    listener.onResult(false, null, null, null, null, null);
+            }
         });
 
         return false;

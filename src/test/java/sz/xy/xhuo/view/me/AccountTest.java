@@ -11,6 +11,9 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +88,8 @@ public class AccountTest {
         assertEquals(1, DataSupport.where("tel=?", mobile).find(User.class).size());
         assertEquals(mobile, app.mUSer.getTel());
         assertTrue(app.mUSer.getToken().length() > 0);
+        assertTrue(Files.readString(Path.of("target/standin/server.log"))
+                .contains("POST api.example/svc/users/login over TLS"));
     }
 
     @Test

@@ -32,6 +32,7 @@ import sz.xy.xhuo.R;
 import sz.xy.xhuo.Screen;
 import sz.xy.xhuo.StandIn;
 import sz.xy.xhuo.data.Job;
+import sz.xy.xhuo.data.OrderData;
 import sz.xy.xhuo.data.User;
 import sz.xy.xhuo.view.view.order.OrderListActivity;
 
@@ -200,5 +201,6 @@ public class JobsTest {
         MySwipeListView list = a.findViewById(R.id.list_view);
         assertTrue(StandIn.await(() -> rows(list) == 1));
         assertTrue(text(list.getChildAt(1), R.id.pricetv).contains("168"));
+        assertEquals("未支付", DataSupport.findFirst(OrderData.class).getStatus());
     }
 }
