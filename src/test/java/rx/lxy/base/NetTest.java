@@ -22,6 +22,7 @@ import okhttp3.Response;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 import org.junit.After;
@@ -105,6 +106,30 @@ public class NetTest {
         assertEquals(List.of("failure 0"), get.await());
     }
 
+    /** What a download listener hears: the bytes so far, and whether it failed. */
+    private static class Progress implements DownloadListener {
+        final CountDownLatch failed = new CountDownLatch(1);
+        volatile long already;
+
+        public void onFailure(Call call, IOException e) {
+            failed.countDown();
+        }
+
+        public void onResponse(Call call, Response response, long total, long already) {
+            this.already = already;
+        }
+
+        public void onFailure(int code, String msg) {
+        }
+
+        boolean reaches(long size) throws InterruptedException {
+            for (int i = 0; i < 500 && already < size; i++) {
+                Thread.sleep(10);
+            }
+            return already == size;
+        }
+    }
+
     @Test
     public void downloadResumesAPartialFileAndKeepsItsRow() throws Exception {
         byte[] data = new byte[10000];
@@ -147,5 +172,42 @@ public class NetTest {
         DownInfo row = db.queryDownInfo("pkg").get(0);
         assertEquals(data.length, row.downloadsize);
         assertEquals(data.length, row.totalsize);
+
+        // A server that ignores the range sends the whole file, which is written from its start.
+        info.flag = "whole";
+        info.savepath = new File(context.getCacheDir(), "whole.bin").getPath();
+        db.addDownInfo(info);
+        server.enqueue(new MockResponse().setBody(new Buffer().write(data)));
+        Progress whole = new Progress();
+        DownloadManager.getInstance(context).download(info.url, info.savepath, "whole", "2", whole);
+        assertTrue(whole.reaches(data.length));
+        assertArrayEquals(data, Files.readAllBytes(new File(info.savepath).toPath()));
+
+        // A body with no length arrives whole; a body cut short is reported, here and by fileDownload.
+        server.enqueue(new MockResponse().setChunkedBody(new Buffer().write(data), 1024));
+        Progress chunked = new Progress();
+        File chunkedFile = new File(context.getCacheDir(), "chunked.bin");
+        DownloadManager.getInstance(context).download(info.url, chunkedFile.getPath(), "chunked", "2", chunked);
+        assertTrue(chunked.reaches(data.length));
+        assertArrayEquals(data, Files.readAllBytes(chunkedFile.toPath()));
+
+        server.enqueue(new MockResponse().setBody(new Buffer().write(data))
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        Progress broken = new Progress();
+        DownloadManager.getInstance(context).download(info.url, new File(context.getCacheDir(), "broken.bin").getPath(),
+                "broken", "2", broken);
+        assertTrue(broken.failed.await(10, TimeUnit.SECONDS));
+
+        server.enqueue(new MockResponse().setBody(new Buffer().write(data))
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        final CountDownLatch error = new CountDownLatch(1);
+        RetrofitUtil.fileDownload(info.url, new File(context.getCacheDir(), "f.bin").getPath(), new RetrofitUtil.DownloadHandler() {
+            public void onDownloading(String path, int doneK, int totalK, float progress) { }
+            public void onDownloadFinish(String path, long size) { }
+            public void onError(String reason) {
+                error.countDown();
+            }
+        });
+        assertTrue(error.await(10, TimeUnit.SECONDS));
     }
 }

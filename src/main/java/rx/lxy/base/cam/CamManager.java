@@ -214,10 +214,13 @@ public class CamManager{
 
         // 需要预览范围
         int[] reqPrevFps = findFpsRange(mCamParam.prevfps * 1000, fpsList);
-        LLog.e("camera set fps range (" + reqPrevFps[0] + "," + reqPrevFps[1] + ")" );
+        // With no supported range holding the rate, the camera keeps its own range.
+        if (reqPrevFps != null) {
+            LLog.e("camera set fps range (" + reqPrevFps[0] + "," + reqPrevFps[1] + ")" );
 
-        // 设置到相机
-        botParams.setPreviewFpsRange(reqPrevFps[0], reqPrevFps[1]);
+            // 设置到相机
+            botParams.setPreviewFpsRange(reqPrevFps[0], reqPrevFps[1]);
+        }
 
         // 预览尺寸按横向（宽大于高）设置
         if (mCamParam.previewWidth > mCamParam.previewHeight) {

@@ -135,7 +135,8 @@ public class FileLog {
                 sb.append("\r\n");
                 sb.append(msg);
                 sb.append("\r\n");
-                fos.write(sb.toString().getBytes());
+                if (fos != null)
+                    fos.write(sb.toString().getBytes());
             } else {
 
                 openLogFile();
@@ -198,8 +199,8 @@ public class FileLog {
 
 
     /**
-     * Adds 4 hours, then floors only the hour; minutes and seconds stay. So 14:35:10 gives
-     * 16:35:10, and 22:10 gives 00:10 the next day.
+     * Adds 4 hours, then floors to the start of that 4-hour block. So 14:35:10 gives 16:00:00,
+     * and 22:10 gives 00:00 the next day.
      */
     private synchronized static long calcTime(long time) {
         Calendar calendar = Calendar.getInstance();
@@ -208,6 +209,9 @@ public class FileLog {
 
         calendar.add(Calendar.HOUR_OF_DAY,LOG_DELAY_HOUR);
         calendar.set(Calendar.HOUR_OF_DAY,calendar.get(Calendar.HOUR_OF_DAY)/LOG_DELAY_HOUR*LOG_DELAY_HOUR);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         time = calendar.getTimeInMillis();
 
         return time;

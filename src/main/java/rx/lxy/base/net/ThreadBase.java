@@ -10,7 +10,7 @@ import android.os.Process;
 public abstract class ThreadBase extends Thread {
 
 	protected Context mContext = null;
-	protected boolean mbStop = false;		// 是否停止线程
+	protected volatile boolean mbStop = false;	// 是否停止线程
 	protected boolean mbRunFunction = true;	// 是否执行线程处理函数
 	/**
 	 * This defaults to true. Unless setRunOnce(false) is called before start(), threadLoop runs a

@@ -18,6 +18,7 @@ public class SysTts extends UtteranceProgressListener
     private static SysTts singleton = null;
 
     private boolean mbInit = false;
+    private boolean mbIniting = false;
     private TextToSpeech mTTS;
     private Context mContext = null;
 
@@ -46,13 +47,22 @@ public class SysTts extends UtteranceProgressListener
 
     /**
      * Engine setup finishes asynchronously and this always returns false. Readiness is known only
-     * after onInit sets mbInit. Each call replaces mTTS with a new engine.
+     * after onInit sets mbInit. While an engine is still starting no other is made; otherwise the
+     * call releases mTTS and replaces it with a new engine.
      */
     public boolean init() {
+        if (mbIniting) {
+            return false;
+        }
+        if (mTTS != null) {
+            mTTS.shutdown();
+        }
+        mbIniting = true;
         mTTS = new TextToSpeech(mContext,
                 new TextToSpeech.OnInitListener() {
                     @Override
                     public void onInit(int status) {
+                        mbIniting = false;
                         // A failed status leaves mbInit as it was, so speak keeps refusing.
                         if (status == TextToSpeech.SUCCESS) {
                             for (TextToSpeech.EngineInfo engine : mTTS.getEngines()) {

@@ -117,9 +117,9 @@ public class NV21ToBitmap {
             yuvType = new Type.Builder(rs, Element.U8(rs)).setX(nv21_2.length);
             in = Allocation.createTyped(rs, yuvType.create(), Allocation.USAGE_SCRIPT);
 
-            // The output element is RGB_565 here, so the bitmap created below must also be
-            // RGB_565.
-            rgbaType = new Type.Builder(rs, Element.RGB_565(rs)).setX(height).setY(width);
+            // The YUV intrinsic writes four-byte pixels only, so the output is RGBA_8888 and the
+            // bitmap is turned to RGB_565 at the end.
+            rgbaType = new Type.Builder(rs, Element.RGBA_8888(rs)).setX(height).setY(width);
             out = Allocation.createTyped(rs, rgbaType.create(), Allocation.USAGE_SCRIPT);
         }
 
@@ -128,9 +128,9 @@ public class NV21ToBitmap {
         yuvToRgbIntrinsic.setInput(in);
         yuvToRgbIntrinsic.forEach(out);
 
-        Bitmap bmpout = Bitmap.createBitmap(height, width, Bitmap.Config.RGB_565);
+        Bitmap bmpout = Bitmap.createBitmap(height, width, Bitmap.Config.ARGB_8888);
         out.copyTo(bmpout);
-        return bmpout;
+        return bmpout.copy(Bitmap.Config.RGB_565, false);
     }
 
     private void NV21_rotate_to_90(byte[] src, byte[] dst, int imgWidth, int imgHeight) {

@@ -149,6 +149,9 @@ public class WifiUtil {
     {
         List<WifiConfiguration> localList = wifiManager.getConfiguredNetworks();
         Log.e("_wifi_", "connect list="+localList);
+        if (localList == null) {
+            return;
+        }
         for (WifiConfiguration config : localList)
         {
             Log.e("_wifi_", " aconnect ="+config.SSID+",ssid="+ssid);

@@ -65,25 +65,30 @@ public class FaceRectView extends View {
 			mViewHeight = getHeight();
 
 		if (drawInfoList != null && drawInfoList.size() > 0) {
-			for (int i = 0; i < drawInfoList.size(); i++) {
+			// The iterator walks a snapshot, so a clear from another thread can't cut the loop short.
+			for (FaceDrawInfo info : drawInfoList) {
 				Rect trageRect = FaceDrawHelper.adjustRect(
 						mPreviewWidth,
 						mPreviewHeight,
 						mViewWidth,
 						mViewHeight,
-						drawInfoList.get(i).l,
-						drawInfoList.get(i).t,
-						drawInfoList.get(i).r,
-						drawInfoList.get(i).b,
+						info.l,
+						info.t,
+						info.r,
+						info.b,
 						mRotate,
 						mbFrontCamera);
-				// The caller's FaceDrawInfo objects are overwritten with view coordinates, which
-				// drawFaceRect then reads.
-				drawInfoList.get(i).l = trageRect.left;
-				drawInfoList.get(i).t = trageRect.top;
-				drawInfoList.get(i).r = trageRect.right;
-				drawInfoList.get(i).b = trageRect.bottom;
-				FaceDrawHelper.drawFaceRect(getContext(), canvas, drawInfoList.get(i), DEFAULT_FACE_RECT_THICKNESS, paint);
+				// The caller's FaceDrawInfo keeps its preview coordinates for the next draw; a copy
+				// in view coordinates is drawn.
+				FaceDrawInfo viewInfo = new FaceDrawInfo();
+				viewInfo.l = trageRect.left;
+				viewInfo.t = trageRect.top;
+				viewInfo.r = trageRect.right;
+				viewInfo.b = trageRect.bottom;
+				viewInfo.sex = info.sex;
+				viewInfo.age = info.age;
+				viewInfo.name = info.name;
+				FaceDrawHelper.drawFaceRect(getContext(), canvas, viewInfo, DEFAULT_FACE_RECT_THICKNESS, paint);
 			}
 
 		}

@@ -170,31 +170,43 @@ public class Download {
 				ResponseBody body = response.body();
 
 				InputStream is = body.byteStream(); //获取流
-				//RandomAccessFile支持随意跳转到文件的任意位置进行读写
-				RandomAccessFile file = new RandomAccessFile(mSaveFilePath,"rw");
-
-				// The length is taken only when none is stored. The file is pre-sized so that
-				// later writes at any offset land in place.
-				if (mTotalLength == 0l) {
-					mTotalLength = body.contentLength();
-					
-					file.setLength(mTotalLength);
-				}
-				
-				if (mInfo.totalsize == 0l) {
-					mInfo.totalsize = mTotalLength;
-				}
-
-				if (mAlreadyDownLength != 0l) {
-					// 跳到文件指定的后面
-					file.seek(mAlreadyDownLength);
-				}
-				
-				// 1024 << 1 = 2048-byte read buffer.
-				byte[] buffer = new byte[1024 << 1];
-				int len;
+				RandomAccessFile file = null;
 
 				try {
+					// An error status writes nothing; a whole file sent for a range request is
+					// written from byte 0.
+					if (!response.isSuccessful()) {
+						throw new IOException("download status " + response.code());
+					}
+					if (response.code() != 206) {
+						mAlreadyDownLength = 0l;
+					}
+					//RandomAccessFile支持随意跳转到文件的任意位置进行读写
+					file = new RandomAccessFile(mSaveFilePath,"rw");
+
+					// The length is taken only when none is stored. A known length pre-sizes the
+					// file so that later writes at any offset land in place.
+					if (mTotalLength == 0l) {
+						mTotalLength = body.contentLength();
+
+						if (mTotalLength > 0l) {
+							file.setLength(mTotalLength);
+						}
+					}
+
+					if (mInfo.totalsize == 0l) {
+						mInfo.totalsize = mTotalLength;
+					}
+
+					if (mAlreadyDownLength != 0l) {
+						// 跳到文件指定的后面
+						file.seek(mAlreadyDownLength);
+					}
+
+					// 1024 << 1 = 2048-byte read buffer.
+					byte[] buffer = new byte[1024 << 1];
+					int len;
+
 					while ( (len = is.read(buffer)) != -1 ){
 						file.write(buffer,0,len);   
 
@@ -211,14 +223,19 @@ public class Download {
 				} catch (Exception e) {
 					LLog.e("startDownload err2 msg="+e.getMessage());
 
+					if (mListener != null) {
+						mListener.onFailure(call, e instanceof IOException ? (IOException) e : new IOException(e));
+					}
 				} finally {
 					// The file pointer is treated as the true position and is saved even when the
 					// read loop threw.
-					mAlreadyDownLength = file.getFilePointer();
-					mInfo.downloadsize = mAlreadyDownLength;
-					mDB.updateDownInfo(mInfo);
-					
-					file.close();
+					if (file != null) {
+						mAlreadyDownLength = file.getFilePointer();
+						mInfo.downloadsize = mAlreadyDownLength;
+						mDB.updateDownInfo(mInfo);
+
+						file.close();
+					}
 					is.close();
 					
 					LLog.e("startDownload close position="+mAlreadyDownLength);

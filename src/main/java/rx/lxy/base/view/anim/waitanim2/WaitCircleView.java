@@ -32,6 +32,8 @@ public class WaitCircleView extends View {
 	int mProgress;
 	// 每转满一圈切换两种颜色的角色
 	boolean isNext = false;
+	// 转动的线程；置空后它在下一步结束
+	volatile Thread mSpinner;
 
 	public WaitCircleView(Context context) {
 		this(context, null);
@@ -76,11 +78,12 @@ public class WaitCircleView extends View {
 		a.recycle();
 		mPaint = new Paint();
 		// Advances the arc one degree every speed ms. For example, speed 20 gives one turn in 7.2
-		// s. postInvalidate may be called from this non-UI thread.
-		new Thread(new Runnable() {
+		// s. postInvalidate may be called from this non-UI thread. It runs until the view leaves
+		// its window.
+		mSpinner = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (mSpinner == Thread.currentThread()) {
 					mProgress++;
 					// At 360 the arc would close the circle, so it restarts at 0 and the colours
 					// swap.
@@ -99,7 +102,14 @@ public class WaitCircleView extends View {
 					}
 				}
 			}
-		}).start();
+		});
+		mSpinner.start();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mSpinner = null;
 	}
 
 	@Override

@@ -526,7 +526,7 @@ public class RetrofitUtil {
 
     public static void fileDownload(String urlSuffix, final String filePath, final DownloadHandler handler){
         // A new single-thread pool is made for each download, so concurrent downloads do not queue
-        // behind one another.
+        // behind one another. It is shut down once its one callback has run.
         ExecutorService FIXED_THREAD_POOL = Executors.newFixedThreadPool(1);
         // This is a separate Retrofit whose callbacks run on a one-thread pool instead of the
         // Android main thread, so the blocking disk write below stays off the UI thread. It uses
@@ -542,7 +542,7 @@ public class RetrofitUtil {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     ResponseBody body = response.body();
-                    // The success body is written out without a null check.
+                    // A missing success body reaches onError through the write below.
                     writeResponseBodyToDisk(handler,body, filePath);
                 } else {
                     ResponseBody errBody = response.errorBody();
@@ -557,6 +557,7 @@ public class RetrofitUtil {
                     }
                     handler.onError(msg);
                 }
+                FIXED_THREAD_POOL.shutdown();
             }
 
             @Override
@@ -567,6 +568,7 @@ public class RetrofitUtil {
                     msg = t.getMessage();
                 }
                 handler.onError(msg);
+                FIXED_THREAD_POOL.shutdown();
             }
         });
     }
@@ -574,9 +576,8 @@ public class RetrofitUtil {
     private static boolean writeResponseBodyToDisk(DownloadHandler handler, ResponseBody body, String filePath) {
         File file = new File(filePath);
         File parentFile = file.getParentFile();
-        // filePath needs a parent directory. getParentFile returns null for a bare file name, and
-        // that null is dereferenced outside the try.
-        if (!parentFile.exists()) {
+        // getParentFile returns null for a bare file name, which is written in the current directory.
+        if (parentFile != null && !parentFile.exists()) {
             parentFile.mkdirs();
         }
 
@@ -627,6 +628,9 @@ public class RetrofitUtil {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            if(handler != null){
+                handler.onError(e.getMessage());
+            }
             return false;
         } finally {
             if (outputStream != null) {
