@@ -5,7 +5,7 @@ package sz.xy.myface;
  * size only in init.
  */
 public class FaceConfig {
-    private static FaceConfig instance;
+    private static volatile FaceConfig instance;
     private FaceConfigBase mConfig = null;
 
     private FaceConfig()

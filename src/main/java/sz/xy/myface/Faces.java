@@ -127,8 +127,8 @@ public class Faces {
                         SeetaDevice.SEETA_DEVICE_AUTO));
 
                 Log.e("myface", "face init faceDetector=" + faceDetector);
-                mbInitOk = true;
             }
+            mbInitOk = true;
 
             //设置人脸属性
             faceDetector.set(FaceDetector.Property.PROPERTY_MIN_FACE_SIZE, FaceConfig.getInstance().getMinFaceSize());
@@ -214,6 +214,9 @@ public class Faces {
         }
 
         Imgproc.cvtColor(info.matBgr, info.matGray, Imgproc.COLOR_BGR2GRAY);
+        // The engines read the image in its turned size: a quarter turn brings back the frame's.
+        imageData.width = info.matBgr.cols();
+        imageData.height = info.matBgr.rows();
 
         info.birthTime = System.currentTimeMillis();
         // imageData is shared and overwritten on every detect call, so recognizeFace(TrackInfo)

@@ -48,6 +48,10 @@ public class FileHelp {
         } else {
             appCacheDir = context.getExternalFilesDir(type);
         }
+        // With no external storage the internal directory of the same type serves instead.
+        if (appCacheDir == null) {
+            return getInternalCacheDirectory(context, type);
+        }
         if (!appCacheDir.exists() && !appCacheDir.mkdirs()) {
             Log.e("myface", "getExternalCacheDirectory fail ,the reason is make directory fail !");
         }
@@ -100,16 +104,15 @@ public class FileHelp {
      * chunks until read returns -1.
      */
     public static void copyAssetFileToSdcard(Context context,String assetfilename, String destfilename) throws IOException {
-        OutputStream myOutput = new FileOutputStream(destfilename);
-        InputStream myInput = context.getAssets().open(assetfilename);
-        byte[] buffer = new byte[1024];
-        int length = myInput.read(buffer);
-        while (length > 0) {
-            myOutput.write(buffer, 0, length);
-            length = myInput.read(buffer);
+        try (OutputStream myOutput = new FileOutputStream(destfilename);
+             InputStream myInput = context.getAssets().open(assetfilename)) {
+            byte[] buffer = new byte[1024];
+            int length = myInput.read(buffer);
+            while (length > 0) {
+                myOutput.write(buffer, 0, length);
+                length = myInput.read(buffer);
+            }
+            myOutput.flush();
         }
-        myOutput.flush();
-        myInput.close();
-        myOutput.close();
     }
 }

@@ -69,4 +69,16 @@ public class FacesTest {
         new Canvas(plain).drawRect(0, 0, 240, 240, p);
         assertNull(recognize(plain));
     }
+
+    @Test
+    public void aSecondInstanceFindsTheFaceInALandscapeFrameTurnedUpright() throws Exception {
+        Bitmap wide = Bitmap.createBitmap(480, 240, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(wide);
+        c.drawColor(Color.WHITE);
+        c.drawBitmap(picture("face_a1.jpg"), 120, 0, null);
+        faces = new Faces();
+        faces.init(context);
+        assertTrue(faces.isInit());
+        assertNotNull(recognize(wide));
+    }
 }
