@@ -27,6 +27,7 @@ import sz.xy.xhuo.data.PointRecord;
 import sz.xy.xhuo.data.User;
 import sz.xy.xhuo.db.Person;
 import sz.xy.xhuo.db.PersonDB;
+import sz.xy.xhuo.mode.other.laugh.Laugh;
 import sz.xy.xhuo.net.HttpReq;
 import sz.xy.xhuo.net.RtApiReq;
 import sz.xy.xhuo.util.city.DbCityManager;
@@ -120,6 +121,8 @@ public class DataLayerTest {
         List<String> failed = new ArrayList<>();
         RtApiReq.getBarcodeInfo(app, "6901234567892", (ok, r, r2, r3, r4, r5) -> failed.add("barcode " + ok));
         HttpReq.deleteUser(app, "t-1", "1", (ok, r, r2, r3, r4, r5) -> failed.add("deleteUser " + ok));
-        assertEquals(List.of("barcode false", "deleteUser false"), failed);
+        Laugh.getLaungh(app, 1, (ok, r, r2, r3, r4, r5) -> failed.add("jokes " + ok));
+        Laugh.getLaungh2(app, 1, (ok, r, r2, r3, r4, r5) -> failed.add("jokes2 " + ok));
+        assertEquals(List.of("barcode false", "deleteUser false", "jokes false", "jokes2 false"), failed);
     }
 }

@@ -122,7 +122,7 @@ public class MyFaceRecg {
                         existSrc.setFeature(ti.feature);
                         existSrc.filepath = fp;
                         updatePerson(existSrc);
-                        FileUtil.deleteFile(dstFolder + "/" + pid);
+                        FileUtil.deleteFile(dstFolder + "/" + srcFp);
                         return existSrc;
                     } else {
                         updatePerson(per);
@@ -155,7 +155,7 @@ public class MyFaceRecg {
 
     /**
      * Returns true when an existing row with this pid was updated. Otherwise the person is
-     * inserted and false is returned. Only the insert path reloads the engine's face library.
+     * inserted and false is returned. Either way the engine's face library is reloaded.
      */
     public boolean updatePerson(Person person) {
         int ret = mDB.updatePersonByPid(person);
@@ -164,6 +164,7 @@ public class MyFaceRecg {
             updateFaceLib();
             return false;
         }
+        updateFaceLib();
         return true;
     }
 

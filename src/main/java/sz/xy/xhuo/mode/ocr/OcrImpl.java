@@ -19,6 +19,7 @@ import java.util.ArrayList;
 
 import rx.lxy.base.log.LLog;
 import rx.lxy.base.utils.TimeUtil;
+import rx.lxy.base.utils.image.ImageUtils;
 import rx.lxy.base.utils.sound.AssetPlayerManager;
 
 import sz.xy.xhuo.MyApp;
@@ -133,7 +134,9 @@ public class OcrImpl extends IOcr {
             mHandler.removeMessages(MSG_WHAT_DELAY_RESULT_SUCCESS);
             mHandler.removeMessages(MSG_WHAT_DELAY_RESULT_FAIL);
         }
-        mFilePath = null;
+        // The service reads a picture file, so the bitmap is saved to one first.
+        mFilePath = new File(MyApp.getInstance().getCacheDir(), "ocr_bitmap.jpg").getPath();
+        ImageUtils.saveBitmap(bitmap, mFilePath, 90);
         mBitmap = bitmap;
         gotoBdOcr();
         return true;

@@ -23,6 +23,7 @@ import sz.xy.xhuo.R;
 import sz.xy.xhuo.Screen;
 import sz.xy.xhuo.StandIn;
 import sz.xy.xhuo.db.StatisticPref;
+import sz.xy.xhuo.mode.ocr.IOcr;
 
 /** Text and object recognition, from a camera frame and from a picked photo, and their daily limits. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +60,9 @@ public class OcrObjTest {
         CamHost.pick(a, CamHost.save(printed("CLOSED"), "sign.jpg"));
         assertTrue(CamHost.until(() -> Spoken.said(tts).contains("CLOSED")));
         assertEquals(2, new StatisticPref(app).getOcrCount());
+
+        IOcr.getInstance().detect(printed("EXIT"));
+        assertTrue(CamHost.until(() -> Spoken.said(tts).contains("EXIT")));
     }
 
     @Test

@@ -207,6 +207,7 @@ public class NaviTest {
         assertEquals(DirectCls.DIRECT_RIGHT, DirectCls.getDirect(90f, 0f));
         assertEquals(DirectCls.DIRECT_LEFT, DirectCls.getDirect(0f, 90f));
         assertEquals(DirectCls.DIRECT_LEFT, DirectCls.getDirect(350f, 100f));
+        assertEquals(DirectCls.DIRECT_OK, DirectCls.getDirect(175f, -175f));
         assertEquals(90, DirectCls.getAngle(0f, 90f));
         assertEquals(0.0, MapUtil.getAngle(new LatLng(22.5, 114.0), new LatLng(22.6, 114.0)), 1e-9);
         assertEquals(90.0, MapUtil.getAngle(new LatLng(22.5, 114.0), new LatLng(22.5, 114.1)), 1e-9);
@@ -214,6 +215,11 @@ public class NaviTest {
         assertEquals(11120, MapUtil.calcLineDistance(22.5, 114.0, 22.6, 114.0), 20);
         assertEquals("右转", MapUtil.getCorner(0, 90));
         assertEquals("左转", MapUtil.getCorner(90, 0));
+        LatLng start = new LatLng(22.5, 114.0);
+        // Behind the start of a road east: how far back along the road, not the 143 m straight line.
+        assertEquals(106.3, MapUtil.calcPoint2RouteDistance(new LatLng(22.5009, 113.999), start, new LatLng(22.5, 114.01)), 0.5);
+        // Beside an 11 m road with sides 11, 7 and 7 m: Heron's height, half metres kept.
+        assertEquals(4.33, MapUtil.calcPoint2RouteDistance(new LatLng(22.50005, 114.000055), start, new LatLng(22.5, 114.00011)), 0.05);
     }
 
     @Test
@@ -226,6 +232,7 @@ public class NaviTest {
         assertNull(m.deal("今天天气不错", false));
         m.setState(NaviCmdManager.STATE_NAVI);
         assertEquals(NaviCmd.VOICECMD_NAVICMD_STOP, m.deal("停止导航", false).cmd);
+        assertEquals(NaviCmd.VOICECMD_NAVICMD_STOP, m.deal("停止导航", true).cmd);
         assertNull(m.deal("停止", false));
         assertEquals(NaviCmd.VOICECMD_NAVICMD_ALREADY_RUN, m.deal("我要去深圳北站", true).cmd);
         m.setState(NaviCmdManager.STATE_IDLE);

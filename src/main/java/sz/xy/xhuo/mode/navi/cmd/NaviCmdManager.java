@@ -50,11 +50,10 @@ public class NaviCmdManager {
 			}
 			return naviCmdData;
 		} else {
-			// Reached in NAVI state, or in DEST_CONFIRM when confirm mode is off. A start phrase
-			// is reported as ALREADY_RUN with its text, otherwise only an exact stop phrase
-			// counts.
+			// Reached in NAVI state, or in DEST_CONFIRM when confirm mode is off. An exact stop
+			// phrase stops; any other start phrase is reported as ALREADY_RUN with its text.
 			NaviCmdData naviCmdData = recvStartCmd(str, bNavi);
-			if (naviCmdData != null) {
+			if (naviCmdData != null && !NaviCmd.isNaviStopCmd(str)) {
 				naviCmdData.cmd = NaviCmd.VOICECMD_NAVICMD_ALREADY_RUN;
 				return naviCmdData;
 			} else {

@@ -36,8 +36,9 @@ public class DirectCls {
 	 * @param targetangel	目标角度
 	 */
 	public static int getDirect(float myangel, float targetangel) {
-		// Checked on the raw inputs, before negative angles are shifted.
-		if (Math.abs(myangel - targetangel) <= DIRECT_WALK_ANGLE) { // 偏差在20度以内
+		// The gap is taken the short way round the circle, so 175 and -175 lie 10 apart.
+		float gap = Math.abs(myangel - targetangel) % 360;
+		if (Math.min(gap, 360 - gap) <= DIRECT_WALK_ANGLE) { // 偏差在20度以内
 			return DIRECT_OK;
 		}
 

@@ -222,7 +222,7 @@ public class MapUtil {
             return ap;
         }
         // True when the angle at start is obtuse, so the perpendicular foot lies beyond start.
-        if (bp * bp > ap * ap + ab * ab) {
+        if ((long) bp * bp > (long) ap * ap + (long) ab * ab) {
             double g = ang_ap - ang_ab;
 
             if (g > 180) {
@@ -230,21 +230,21 @@ public class MapUtil {
             } else if (g < -180) {
                 g = g + 360;
             }
-            double rip = Math.abs(Math.cos(g) * ap);
+            double rip = Math.abs(Math.cos(Math.toRadians(g)) * ap);
             return rip;
-        } else if (ap * ap > bp * bp + ab * ab) {
+        } else if ((long) ap * ap > (long) bp * bp + (long) ab * ab) {
             double g = ang_bp - ang_ab;
             if (g > 180) {
                 g = g - 360;
             } else if (g < -180) {
                 g = g + 360;
             }
-            double rip = Math.abs(Math.cos(g) * bp);
+            double rip = Math.abs(Math.cos(Math.toRadians(g)) * bp);
             return rip;
         }
 
         // 海伦公式求三角形面积,再求高
-        double p = (ab + ap + bp) / 2;
+        double p = (ab + ap + bp) / 2.0;
         // Height is 2 * area / base. Example: ab=6 and ap=bp=5 give p=8, area sqrt(8*2*3*3)=12,
         // and height 4.
         return 2 * Math.sqrt(p * (p - ab) * (p - ap) * (p - bp)) / ab;

@@ -53,6 +53,8 @@ public class Laugh {
 
             @Override
             public void onFailure(int status, String msg) {
+                if (listener != null)
+                    listener.onResult(false, null, null, null, null, null);
             }
         });
 
@@ -79,6 +81,8 @@ public class Laugh {
 
             @Override
             public void onFailure(int status, String msg) {
+                if (listener != null)
+                    listener.onResult(false, null, null, null, null, null);
             }
         });
 
