@@ -34,7 +34,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected boolean isBtnCanClick() {
         long lDValue = TimeUtil.getElapsedTime() - mBtnClickTime;
         mBtnClickTime = TimeUtil.getElapsedTime();
-        if(Math.abs(lDValue) > 500){
+        if(lDValue > 500){
             return true;
         }else{
             return false;

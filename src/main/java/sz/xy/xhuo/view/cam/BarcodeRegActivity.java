@@ -110,6 +110,10 @@ public class BarcodeRegActivity extends CamPreviewActivity implements CameraList
                         MyApp.getInstance().stopSpeak();
                         MyApp.getInstance().speak(R.string.tts_barcode_stop, false);
                         BarcodeController.getInstance().setWorking(false);
+                        // A pending replay would start the wait sound again; decoding is re-armed
+                        // for the next start instead.
+                        mHandler.removeMessages(MSG_WHAT_REPLAY_QRCODE_WAITSOUND);
+                        mbDecodeBar = false;
                     }
                 }
             }
@@ -294,7 +298,7 @@ public class BarcodeRegActivity extends CamPreviewActivity implements CameraList
                         if (byBarCode.name != null && byBarCode.name.length() > 0) {
                             tips = MyApp.getInstance().getString(R.string.qrcode_scan_barcode) + "," + MyApp.getInstance().getString(R.string.goods_name) + byBarCode.name;
                         } else {
-                            tips = MyApp.getInstance().getString(R.string.qrcode_scan_barcode) + "," + MyApp.getInstance().getString(R.string.goods_no_exist) + byBarCode.name;
+                            tips = MyApp.getInstance().getString(R.string.qrcode_scan_barcode) + "," + MyApp.getInstance().getString(R.string.goods_no_exist);
                         }
                         MyApp.getInstance().speak(tips, false);
                         if (mHandler != null) {
@@ -325,7 +329,7 @@ public class BarcodeRegActivity extends CamPreviewActivity implements CameraList
                             if (byBarCode.name != null && byBarCode.name.length() > 0) {
                                 tips = MyApp.getInstance().getString(R.string.qrcode_scan_barcode) + "," + MyApp.getInstance().getString(R.string.goods_name) + byBarCode.name;
                             } else {
-                                tips = MyApp.getInstance().getString(R.string.qrcode_scan_barcode) + "," + MyApp.getInstance().getString(R.string.goods_no_exist) + byBarCode.name;
+                                tips = MyApp.getInstance().getString(R.string.qrcode_scan_barcode) + "," + MyApp.getInstance().getString(R.string.goods_no_exist);
                             }
                             MyApp.getInstance().speak(tips, false);
                             if (mHandler != null) {

@@ -102,6 +102,17 @@ public abstract class CamPreviewActivity extends BaseActivity {
 		}
 
 	}
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// A surface that came up before the grant could not open the camera; it is opened now.
+		if (requestCode == PERMISSON_REQUESTCODE && grantResults.length > 0
+				&& grantResults[0] == PackageManager.PERMISSION_GRANTED && mTexture != null && mTexture.isAvailable()) {
+			mTexture.getSurfaceTextureListener().onSurfaceTextureAvailable(mTexture.getSurfaceTexture(),
+					mTexture.getWidth(), mTexture.getHeight());
+		}
+	}
+
 	private void checkPermissions(String... permissions) {
 		List<String> needRequestPermissonList = findDeniedPermissions(permissions);
 		if (null != needRequestPermissonList

@@ -127,6 +127,7 @@ public class ObjRegActivity extends CamPreviewActivity implements CameraListener
 	protected String parseGetPhoto(Intent data) {
 		String path = super.parseGetPhoto(data);
 		Log.e("_xhuo_", "parseGetPhoto path=" + path);
+		deleteTempFile();
 		mFilePath = path;
 		// Clears any armed camera capture so a preview frame cannot replace the picked photo or
 		// mFilePath.
@@ -238,6 +239,7 @@ public class ObjRegActivity extends CamPreviewActivity implements CameraListener
 			if(bmp!=null){
 				// mFilePath changes only when conversion succeeds. The result handler later
 				// decodes this file for the result panel.
+				deleteTempFile();
 				mFilePath = pic;
 				ImageUtils.saveBitmap(bmp, pic, 90);
 				ObjController.getInstance().detectObj(bmp);

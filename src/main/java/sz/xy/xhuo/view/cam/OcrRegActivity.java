@@ -125,6 +125,7 @@ public class OcrRegActivity extends CamPreviewActivity implements CameraListener
 	protected String parseGetPhoto(Intent data) {
 		String path = super.parseGetPhoto(data);
 		Log.e("_xhuo_", "parseGetPhoto path=" + path);
+		deleteTempFile();
 		mOcrFilePath = path;
 		// The limit here is 100 recorded OCR results. The handler checks it again when the delayed
 		// capture message fires.
@@ -249,6 +250,7 @@ public class OcrRegActivity extends CamPreviewActivity implements CameraListener
 			String path = FilePath.getOcrFolder() + "/" + TimeUtil.generateMillTimeFilename() + ".jpg";
 			// The frame goes straight to a file, because OCR takes a path rather than a bitmap.
 			ImageUtils.saveToBitmap(frame, w, h, 90, 90, path);
+			deleteTempFile();
 			mOcrFilePath = path;
 			OcrController.getInstance().detectOcr(path);
 		}

@@ -275,6 +275,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeMessages(1001);
 		MyApp.getInstance().startMainService("stop");
 	}
 

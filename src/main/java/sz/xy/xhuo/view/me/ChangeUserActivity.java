@@ -80,6 +80,11 @@ public class ChangeUserActivity extends BaseActivity {
                     showMsgDialog(R.string.error_nick);
                     return;
                 }
+                // The request needs the stored user's credentials.
+                if (mUser == null) {
+                    showMsgDialog(R.string.job_public_notuse_fail);
+                    return;
+                }
                 String age = mAgeTV.getText().toString();
                 String city = mCityTV.getText().toString();
 

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.google.zxing.common.BitMatrix;
@@ -19,9 +22,12 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import rx.lxy.base.Spoken;
+import rx.lxy.base.utils.sound.AssetPlayerManager;
 import sz.xy.xhuo.FreshProcess;
 import sz.xy.xhuo.MyApp;
 import sz.xy.xhuo.R;
@@ -93,8 +99,17 @@ public class ScanTest {
             BarCode row = DataSupport.where("barcode=?", "6920202888883").findFirst(BarCode.class);
             assertEquals("康师傅红烧牛肉面" + String.format(app.getString(R.string.goods_name_price), "4.50"), row.name);
             assertTrue(CamHost.watch(a, code, () -> Spoken.said(tts).contains("康师傅红烧牛肉面")));
+
+            // Stopped during the pause after the name: the wait sound stays off.
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+            Screen.tap(a, R.id.takephotobtn);
+            ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+            Field player = AssetPlayerManager.class.getDeclaredField("mPlayer");
+            player.setAccessible(true);
+            assertNull(player.get(AssetPlayerManager.getInstance(app)));
         } finally {
             BarcodeController.getInstance().setWorking(false);
+            AssetPlayerManager.getInstance(app).stop();
         }
     }
 

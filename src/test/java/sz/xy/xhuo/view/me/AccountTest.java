@@ -151,6 +151,11 @@ public class AccountTest {
 
     @Test
     public void userInfoShowsTheUserAndModifyingSavesIt() throws Exception {
+        ChangeUserActivity loggedOut = open(ChangeUserActivity.class);
+        type(loggedOut, R.id.nicknametv, "张阿姨");
+        Screen.tap(loggedOut, R.id.modifybtn);
+        assertEquals(text(R.string.job_public_notuse_fail), Screen.dialogText());
+
         String mobile = StandIn.newUser("secret1");
         login(mobile, "secret1");
         assertTrue(toastIs(text(R.string.user_login_succ)));

@@ -132,6 +132,8 @@ public class FaceLibItemAdapter extends BaseAdapter {
                     .generatePhotoThumb(FilePath.getFaceLibFolder() + File.separator + mList.get(position).getFilePath());
             mList.get(position).setIcon(bitmap);
             convertView.faceIV.setImageBitmap(bitmap);
+        } else {
+            convertView.faceIV.setImageBitmap(null);
         }
         // Listeners are set again on every bind, so a recycled row acts on its current position
         // and not on the one it was created for.

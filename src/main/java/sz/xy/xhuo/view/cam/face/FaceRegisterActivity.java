@@ -21,6 +21,8 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import rx.lxy.base.log.LLog;
@@ -290,7 +292,13 @@ public class FaceRegisterActivity extends BaseActivity {
         if (uritempFile != null) {
             // The returned intent is not read. If decoding fails, the previous photo and path stay
             // in place.
-            Bitmap bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile));
+            InputStream in = getContentResolver().openInputStream(uritempFile);
+            Bitmap bm = BitmapFactory.decodeStream(in);
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             if (bm != null) {
                 mFaceBitmap = bm;
                 // For camera photos, registration receives the cache file path instead of a
