@@ -321,11 +321,16 @@ public class HttpReq {
             @Override
             public void onResponse(int code, boolean bSuc, String s) {
                 Log.e("_xhuo_", "modifyJob onResponse=" + s);
+                if (listener != null) {
+                    listener.onResult(bSuc, s, null, null, null, null);
+                }
             }
 
             @Override
             public void onFailure(int code, String s) {
-
+                if (listener != null) {
+                    listener.onResult(false, s, null, null, null, null);
+                }
             }
         });
         return false;

@@ -31,7 +31,9 @@ public class GSearch {
      * this call.
      */
     public void getAddress(final double lat, final double lot, final String preTag, final onGSearchListener lis) {
-        mGS.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
+        // Each lookup has its own search, so its answer reaches its own listener and tag.
+        GeocodeSearch gs = new GeocodeSearch(mContext);
+        gs.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult result, int rcode) {
                 if (result != null && result.getRegeocodeAddress() != null) {
@@ -62,7 +64,7 @@ public class GSearch {
         LatLonPoint llp = new LatLonPoint(lat, lot);
         // Search radius is 200 meters, and the point is in AMap coordinates.
         RegeocodeQuery query = new RegeocodeQuery(llp, 200, GeocodeSearch.AMAP);
-        mGS.getFromLocationAsyn(query);
+        gs.getFromLocationAsyn(query);
     }
 
 }

@@ -79,6 +79,13 @@ public class IntPosAdapter extends BaseAdapter {
         // Distance is in whole meters, truncated by MapUtil.getDistance.
         int dist = MapUtil.getDistance(mStartLat, mStartLot, mList.get(position).lat, mList.get(position).lot);
         holder.distTV.setText(MapUtil.getFarmatMeter(mContext, dist));
+        final int index = position;
+        holder.delBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showDeleteIntPosConfirmDialog(index);
+            }
+        });
         return convertView;
     }
     

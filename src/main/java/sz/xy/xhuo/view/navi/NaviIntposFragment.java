@@ -71,9 +71,9 @@ public class NaviIntposFragment extends Fragment implements IXListViewListener {
         mContext = getActivity();
         // Starts with a null list, so the list stays empty until updateData supplies rows.
         mModel = new IntPosAdapter(mContext, null);
-        initView();
-        // Caps type "1" records at 150, keeping the newest by time.
+        // Caps type "1" records at 150, keeping the newest by time, before the list loads them.
         deleteBeyondRecords(150);
+        initView();
     
         return mView;
     }
@@ -166,6 +166,10 @@ public class NaviIntposFragment extends Fragment implements IXListViewListener {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                // The header and the footer are no records.
+                if (mDataList == null || position < 1 || position > mDataList.size()) {
+                    return;
+                }
             
                 // list positions are offset by one for the header view
                 EventBus.getDefault().post(
@@ -218,6 +222,13 @@ public class NaviIntposFragment extends Fragment implements IXListViewListener {
         super.onCreate(savedState);
     }
     
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A pending refresh would reach a view that is gone.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     private void onLoad() {
         mListView.setRefreshTime(RefreshTime.getRefreshTime(mContext));
         mListView.stopRefresh();

@@ -159,9 +159,9 @@ public class NaviPointActivity extends BaseActivity {
         params.gravity = Gravity.CENTER;
         mTitle.setLayoutParams(params);
         mTitle.setGravity(Gravity.CENTER);
-        // The starting colour is picked by comparing the title text with the terminal string, not
-        // by tab index.
-        if (title.equals(getString(R.string.naviroute_title_terminal))) {
+        // The starting colour is picked by comparing the title text with the title of the first
+        // page, which is shown first, not by tab index.
+        if (title.equals(getString(R.string.naviroute_title_searchrecord))) {
             mTitle.setTextColor(getResources().getColor(R.color.tab_text_press_color));
         } else {
             mTitle.setTextColor(getResources().getColor(R.color.tab_text_color));

@@ -75,10 +75,9 @@ public class NaviSearchFragment extends Fragment implements IXListViewListener {
 
         // The adapter starts with no list; updateData inside initView supplies the rows.
         mModel = new SearchAdapter(mContext, null);
-        initView();
-        // This runs after initView has already loaded the list, so rows trimmed here stay visible
-        // until the next updateData.
+        // Trimmed before initView loads the list, so only stored rows are shown.
         deleteBeyondRecords(40);//超出一定数量删除
+        initView();
         return mView;
     }
 
@@ -209,6 +208,10 @@ public class NaviSearchFragment extends Fragment implements IXListViewListener {
             public void onItemClick(AdapterView<?> l, View v, final int position, long id) {
                 //由于添加了一个头部的header view,原来的索引减1
                 int newPos = position - 1;
+                // The header and the footer are no records.
+                if (mDataList == null || newPos < 0 || newPos >= mDataList.size()) {
+                    return;
+                }
                 // Subscribers get the chosen point's name, address and coordinates, then the host
                 // activity closes.
                 EventBus.getDefault().post(new ZdNaviMessage(mDataList.get(newPos).getName(), mDataList.get(newPos).getAddr(), mDataList.get(newPos).getLat(), mDataList.get(newPos).getLot()));

@@ -66,8 +66,8 @@ public class NaviTerminalFragment extends Fragment implements IXListViewListener
 		mContext = this.getActivity();
 		// The adapter starts with no list. updateData() in initView hands it mDataList later.
 		mModel = new TerminalAdapter(mContext, null);
-		initView();
 		deleteBeyondRecords(50);
+		initView();
 		return mView;
 	}
 	 private void initView(){
@@ -132,6 +132,10 @@ public class NaviTerminalFragment extends Fragment implements IXListViewListener
 	            @Override
 	            public void onItemClick(AdapterView<?> parent, View view, int position,
 	                    long id) {
+					// The header and the footer are no records.
+					if (mDataList == null || position < 1 || position > mDataList.size()) {
+						return;
+					}
 					EventBus.getDefault().post(new ZdNaviMessage(mDataList.get(position-1).getName(), mDataList.get(position-1).getAddr(), mDataList.get(position-1).getLat(), mDataList.get(position-1).getLot()));
 					if(mContext!=null)mContext.finish();
 	            }
@@ -173,6 +177,12 @@ public class NaviTerminalFragment extends Fragment implements IXListViewListener
 		mListView.setRefreshTime(RefreshTime.getRefreshTime(mContext));
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
+	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A pending refresh would reach a view that is gone.
+		mHandler.removeCallbacksAndMessages(null);
 	}
 	@Override
 	public void onRefresh() {

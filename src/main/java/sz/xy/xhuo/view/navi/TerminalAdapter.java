@@ -85,6 +85,13 @@ public class TerminalAdapter extends BaseAdapter {
 		// formatted for display by MapUtil.
 		holder.distTV.setText(MapUtil.getFarmatMeter(mContext,
 				MapUtil.getDistance(mStartLat,mStartLot, mList.get(position).lat, mList.get(position).lot)));
+		final int index = position;
+		holder.delBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showDeleteIntPosConfirmDialog(index);
+			}
+		});
 		
 		return view;
 	}

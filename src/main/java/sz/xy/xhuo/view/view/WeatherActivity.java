@@ -171,7 +171,8 @@ public class WeatherActivity extends BaseActivity {
 								 Object arg2, Object arg3, Object arg4) {
 
 				// msg is the city name, arg1 the list of forecasts
-				if (succ && arg1 != null) {
+				// A screen already closed shows and speaks nothing.
+				if (succ && arg1 != null && !isDestroyed()) {
 					// mCity is set before the message is posted, so the handler reads the matching
 					// city when it renders the list.
 					mCity = (String)msg;
@@ -187,6 +188,7 @@ public class WeatherActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeMessages(1001);
 		MyApp.getInstance().stopSpeak();
 	}
 }

@@ -43,14 +43,22 @@ public class SavedPlacesTest {
         return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
     }
 
-    /** Lays the list out (as the next frame would) and taps its row's swipe-menu item. */
-    private static void menu(MySwipeListView l, int row, int item) {
+    /** Lays the list out (as the next frame would) and gives the row's view. */
+    private static ViewGroup row(MySwipeListView l, int row) {
         l.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         l.layout(0, 0, 720, 1000);
-        ViewGroup swipeRow = (ViewGroup) l.getChildAt(row + 1);
-        ((ViewGroup) swipeRow.getChildAt(1)).getChildAt(item).performClick();
+        return (ViewGroup) l.getChildAt(row + 1);
+    }
+
+    /** Taps the row's swipe-menu item. */
+    private static void menu(MySwipeListView l, int row, int item) {
+        ((ViewGroup) row(l, row).getChildAt(1)).getChildAt(item).performClick();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+    }
+
+    private static int tabColor(TabLayout tabs, int tab) {
+        return ((TextView) tabs.getTabAt(tab).getCustomView().findViewById(R.id.tabtxt)).getCurrentTextColor();
     }
 
     private static void ok() {
@@ -73,6 +81,8 @@ public class SavedPlacesTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         TabLayout tabs = a.findViewById(R.id.mtab);
         assertEquals(3, tabs.getTabCount());
+        assertEquals(a.getColor(R.color.tab_text_press_color), tabColor(tabs, 0));
+        assertEquals(a.getColor(R.color.tab_text_color), tabColor(tabs, 1));
         MySwipeListView history = list(a, NaviSearchFragment.class);
         assertEquals(1, rows(history));
 
@@ -90,6 +100,11 @@ public class SavedPlacesTest {
         ((EditText) rename.findViewById(rx.lxy.base.R.id.content)).setText("公园门口");
         ok();
         assertEquals("公园门口", DataSupport.where("type=?", "1").findFirst(PointRecord.class).getName());
+        row(waypoints, 0).findViewById(R.id.delbtn).performClick();
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(rx.lxy.base.R.id.content))
+                .getText().toString().endsWith("公园门口"));
+        ok();
+        assertEquals(0, DataSupport.where("type=?", "1").find(PointRecord.class).size());
 
         menu(destinations, 0, 0);
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(rx.lxy.base.R.id.content))
@@ -97,6 +112,11 @@ public class SavedPlacesTest {
         ok();
         assertEquals(0, DataSupport.where("type=?", "2").find(PointRecord.class).size());
         assertEquals(0, rows(destinations));
+        menu(history, 0, 0);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        row(destinations, 0).findViewById(R.id.delbtn).performClick();
+        ok();
+        assertEquals(0, DataSupport.where("type=?", "2").find(PointRecord.class).size());
 
         history.performItemClick(null, 1, 0);
         assertTrue(a.isFinishing());

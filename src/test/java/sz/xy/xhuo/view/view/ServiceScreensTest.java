@@ -99,8 +99,14 @@ public class ServiceScreensTest {
         none.finish();
 
         new LocPref(app).setCity("深圳市");
+        // left before the forecast came
+        Robolectric.buildActivity(WeatherActivity.class).setup().pause().stop().destroy();
         WeatherActivity a = Robolectric.buildActivity(WeatherActivity.class).setup().get();
         assertTrue(StandIn.await(() -> text(a, R.id.date5tv).length() > 0));
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        String forecast = tts.getLastSpokenText();
+        assertEquals(1, tts.getSpokenTextList().stream().filter(forecast::equals).count());
         assertEquals("深圳", text(a, R.id.datetv));
         assertEquals("今天", text(a, R.id.date1tv));
         assertTrue(text(a, R.id.wea1tv).contains("晴"));

@@ -95,6 +95,7 @@ public class JobListActivity extends BaseActivity implements IXListViewListener 
                                 if (oldJob != null){
                                     ContentValues values = new ContentValues();
                                     values.put("userId", job.getUserId());
+                                    values.put("name", job.getName());
                                     values.put("tel", job.getTel());
                                     values.put("title", job.getTitle());
                                     values.put("content", job.getContent());
@@ -143,6 +144,10 @@ public class JobListActivity extends BaseActivity implements IXListViewListener 
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The header, the footer and a list not yet loaded are no jobs.
+                if (mDataList == null || position < 1 || position > mDataList.size()) {
+                    return;
+                }
                 Intent intent = new Intent(JobListActivity.this,JobDetailActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // the list's first row is the pull-to-refresh header

@@ -73,12 +73,19 @@ public class JobModifyActivity extends BaseActivity{
 		if (mJob != null) {
 			mTitleET.setText(mJob.getTitle());
 			// The four leading spaces become part of the text and count toward the 30-character
-			// minimum checked on publish.
-			mContentET.setText("    " + mJob.getContent());
+			// minimum checked on publish; spaces saved by an earlier edit are not added to.
+			mContentET.setText("    " + mJob.getContent().trim());
 			// The WeChat field is always cleared, not loaded from the job.
 			mWechatET.setText("");
 			mTelET.setText(mJob.getTel());
 			mAddrET.setText(mJob.getAddress());
+			// The spinners start at the job's stored city: its province here, the city in
+			// setCitySpinner once the province's cities are loaded.
+			for (int i = 0; i < mProvinceList.size(); i++) {
+				if (DbCityManager.getInstance(this).getCitis(mProvinceList.get(i)).contains(mJob.getCity())) {
+					mProvinSpin.setSelection(i);
+				}
+			}
 		}
 	}
 
@@ -157,6 +164,9 @@ public class JobModifyActivity extends BaseActivity{
 	private void setCitySpinner(ArrayList<String> cityList) {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinertxt, cityList);
 		mCitySpin.setAdapter(adapter);
+		if (mJob != null && cityList.contains(mJob.getCity())) {
+			mCitySpin.setSelection(cityList.indexOf(mJob.getCity()));
+		}
 		mCitySpin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View v, int index, long id) {
@@ -170,8 +180,9 @@ public class JobModifyActivity extends BaseActivity{
 	}
 
 	/**
-	 * The request is sent only when a User row exists locally. A success shows a toast and closes
-	 * the screen. A failure leaves the form open with no message.
+	 * The request is sent only when a User row exists locally: an opened job is modified, otherwise a
+	 * new one is created. A success shows a toast and closes the screen. A failure leaves the form
+	 * open with no message.
 	 */
 	private void publicJob(String address, String title, String content, String name, String tel, String wechat) {
 		// The city is taken from the current city list at the last index the city spinner
@@ -180,7 +191,7 @@ public class JobModifyActivity extends BaseActivity{
 
 		User user = DataSupport.findFirst(User.class);
 		if (user != null) {
-			HttpReq.createJob(JobModifyActivity.this, user.token, city,address, title, content, name, tel, wechat, new HttpListener() {
+			HttpListener listener = new HttpListener() {
 				@Override
 				public void onResult(boolean result, Object obj, Object obj1, Object obj2, Object obj3, Object obj4) {
 					if (result) {
@@ -188,7 +199,12 @@ public class JobModifyActivity extends BaseActivity{
 						finish();
 					}
 				}
-			});
+			};
+			if (mJob != null) {
+				HttpReq.modifyJob(JobModifyActivity.this, "" + mJob.getJId(), user.token, city, address, title, content, listener);
+			} else {
+				HttpReq.createJob(JobModifyActivity.this, user.token, city,address, title, content, name, tel, wechat, listener);
+			}
 		}
 	}
 

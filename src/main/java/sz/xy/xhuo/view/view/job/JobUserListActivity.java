@@ -100,6 +100,7 @@ public class JobUserListActivity extends BaseActivity implements IXListViewListe
 								} else {
 									ContentValues cValues = new ContentValues();
 									cValues.put("userId", item.getUserId());
+									cValues.put("name", item.getName());
 									cValues.put("tel", item.getTel());
 									cValues.put("title", item.getTitle());
 									cValues.put("content", item.getContent());
@@ -139,6 +140,10 @@ public class JobUserListActivity extends BaseActivity implements IXListViewListe
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// The header, the footer and a list not yet loaded are no jobs.
+				if (mDataList == null || position < 1 || position > mDataList.size()) {
+					return;
+				}
 				Intent intent = new Intent(JobUserListActivity.this, JobDetailActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				// Item click positions are one higher than the matching mDataList index, while

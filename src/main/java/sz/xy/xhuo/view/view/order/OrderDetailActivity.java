@@ -12,11 +12,12 @@ import rx.lxy.base.utils.TimeUtil;
 
 import sz.xy.xhuo.R;
 import sz.xy.xhuo.data.Job;
+import sz.xy.xhuo.data.OrderData;
 import sz.xy.xhuo.view.BaseActivity;
 
 /**
- * Shows one Job loaded from the local LitePal store by the "jid" extra. Nothing is fetched from
- * the network here.
+ * Shows one Job loaded from the local LitePal store by the "jid" extra, or the order that the order
+ * list hands over by its "orderid" extra. Nothing is fetched from the network here.
  */
 public class OrderDetailActivity extends BaseActivity {
     private Job mJob = null;
@@ -56,6 +57,15 @@ public class OrderDetailActivity extends BaseActivity {
         // When no local row matches, the views keep their layout defaults.
         if (mJob != null) {
             show();
+        }
+        OrderData order = DataSupport.where("oderId=?", "" + getIntent().getIntExtra("orderid", 0)).findFirst(OrderData.class);
+        if (order != null) {
+            mTitleTV.setText(order.getTitle());
+            mTimeTV.setText(TimeUtil.formatTime_YYYMMDD_DDHHMM(order.getCreateTime()));
+            mContentTV.setText(order.getOrderCode());
+            mNameTV.setText(order.getStatus());
+            mTelTV.setText(order.getPrice() + "(" + order.getPayMethod() + ")");
+            mAddrTV.setText("");
         }
     }
 

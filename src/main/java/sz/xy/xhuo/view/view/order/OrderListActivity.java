@@ -147,6 +147,10 @@ public class OrderListActivity extends BaseActivity implements IXListViewListene
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The header, the footer and a list not yet loaded are no orders.
+                if (mDataList == null || position < 1 || position > mDataList.size()) {
+                    return;
+                }
                 Intent intent = new Intent(OrderListActivity.this, OrderDetailActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Positions here are one higher than indexes in mDataList, so one is subtracted.

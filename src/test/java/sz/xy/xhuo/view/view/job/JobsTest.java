@@ -34,6 +34,7 @@ import sz.xy.xhuo.StandIn;
 import sz.xy.xhuo.data.Job;
 import sz.xy.xhuo.data.OrderData;
 import sz.xy.xhuo.data.User;
+import sz.xy.xhuo.view.view.order.OrderDetailActivity;
 import sz.xy.xhuo.view.view.order.OrderListActivity;
 
 /** Job posts, my posts and orders against the stand-in server. */
@@ -81,7 +82,11 @@ public class JobsTest {
     public void jobListShowsApprovedPostsNewestFirstAndPagesToTheLast() throws Exception {
         JobListActivity a = Robolectric.buildActivity(JobListActivity.class).setup().get();
         MySwipeListView list = a.findViewById(R.id.list_view);
+        // the header, tapped before the first page has come
+        list.performItemClick(null, 0, 0);
         assertTrue(StandIn.await(() -> rows(list) == 10));
+        list.performItemClick(null, list.getCount() - 1, 0);
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
         Job first = (Job) list.getAdapter().getItem(1);
         assertEquals("药店导购", first.getTitle());
         for (int i = 2; i <= 10; i++) {
@@ -176,6 +181,14 @@ public class JobsTest {
         assertEquals(mineJob.getJId(), modify.getIntExtra("jid", -1));
         JobModifyActivity edit = Robolectric.buildActivity(JobModifyActivity.class, modify).setup().get();
         assertEquals("图书管理员", text(edit.getWindow().getDecorView(), R.id.titletv));
+        ShadowLooper.idleMainLooper();
+        assertEquals("深圳市", ((Spinner) edit.findViewById(R.id.citysp)).getSelectedItem());
+        ((TextView) edit.findViewById(R.id.titletv)).setText("图书管理员夜班");
+        ((TextView) edit.findViewById(R.id.nameet)).setText("周先生");
+        Screen.tap(edit, R.id.publicbtn);
+        assertTrue(StandIn.await(edit::isFinishing));
+        String saved = StandIn.call("GET", "/svc/jobs/" + mineJob.getJId(), null);
+        assertTrue(saved, saved.contains("图书管理员夜班") && saved.contains("深圳市"));
 
         menu.getChildAt(1).performClick();
         assertTrue(Screen.dialogText().endsWith("图书管理员"));
@@ -202,5 +215,10 @@ public class JobsTest {
         assertTrue(StandIn.await(() -> rows(list) == 1));
         assertTrue(text(list.getChildAt(1), R.id.pricetv).contains("168"));
         assertEquals("未支付", DataSupport.findFirst(OrderData.class).getStatus());
+        list.performItemClick(null, 1, 0);
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        assertTrue(text(detail.getWindow().getDecorView(), R.id.teltv).contains("168"));
+        assertEquals("未支付", text(detail.getWindow().getDecorView(), R.id.nametv));
     }
 }
