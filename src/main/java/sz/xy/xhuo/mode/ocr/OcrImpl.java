@@ -53,6 +53,8 @@ public class OcrImpl extends IOcr {
     private static final int MSG_WHAT_DELAY_RESULT_FAIL = 7601;
 
     private boolean mbDetecting = false;
+    // Counts the recognition requests; an answer to an earlier one than the latest is dropped.
+    private volatile int mRequest = 0;
 
     /**
      * Runs on the thread that built this object. Success passes the word list with "success";
@@ -179,9 +181,13 @@ public class OcrImpl extends IOcr {
         // The timer starts after the sound begins. Both callbacks measure MIN_PLAY_TIME from this
         // point.
         mTriggleTime = TimeUtil.getElapsedTime();
+        final int request = ++mRequest;
         OCR.getInstance(mContext).recognizeGeneralBasic(param, new OnResultListener<GeneralResult>() {
             @Override
             public void onResult(GeneralResult result) {
+                if (request != mRequest) {
+                    return;
+                }
                 Log.e("_xhuo_", "detectOcr onDetectOcr msg=" + result.getJsonRes());
                 ArrayList<String> words = new ArrayList<String>();
                 // Each recognized line becomes one entry, in the order the service returns them.
@@ -206,6 +212,9 @@ public class OcrImpl extends IOcr {
 
             @Override
             public void onError(OCRError error) {
+                if (request != mRequest) {
+                    return;
+                }
                 deleteFile();
                 Log.e("_xhuo_", "detectOcr err msg=" + error.getMessage());
                 long curTime = TimeUtil.getElapsedTime();
