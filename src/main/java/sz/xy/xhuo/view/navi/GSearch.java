@@ -18,12 +18,10 @@ public class GSearch {
         void onSearchAddress(String preTag, int resultCode, String result);
     }
 
-    private GeocodeSearch mGS = null;
     private Context mContext = null;
 
     public GSearch(Context context) {
         mContext = context;
-        mGS = new GeocodeSearch(mContext);
     }
 
     /**
