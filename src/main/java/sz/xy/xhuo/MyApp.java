@@ -33,7 +33,7 @@ public class MyApp extends LitePalApplication {
         return mInstance;
     }
 
-    public User mUSer = null;
+    public User mUser = null;
 
     @Override
     public void onCreate() {
@@ -54,7 +54,7 @@ public class MyApp extends LitePalApplication {
 
         mNaviCmd = new NaviCmdManager();
         // Holds the first stored User, or null when no User row exists yet.
-        mUSer = DataSupport.findFirst(User.class);
+        mUser = DataSupport.findFirst(User.class);
     }
 
     /**
@@ -92,19 +92,19 @@ public class MyApp extends LitePalApplication {
     }
 
     /**
-     * bHightSpeed is not passed to the TTS here. In the three-argument overload it is passed, and
+     * bHighSpeed is not passed to the TTS here. In the three-argument overload it is passed, and
      * bReplay is not.
      */
-    public void speak(String text, boolean bHightSpeed){
+    public void speak(String text, boolean bHighSpeed){
         SysTts.getInstance(MyApp.getInstance()).speak(text);
     }
 
-    public void speak(int resId, boolean bHightSpeed){
+    public void speak(int resId, boolean bHighSpeed){
         SysTts.getInstance(MyApp.getInstance()).speak(resId);
     }
 
-    public void speak(int resId, boolean bHightSpeed, boolean bReplay){
-        SysTts.getInstance(MyApp.getInstance()).speak(resId, bHightSpeed);
+    public void speak(int resId, boolean bHighSpeed, boolean bReplay){
+        SysTts.getInstance(MyApp.getInstance()).speak(resId, bHighSpeed);
     }
 
     public void stopSpeak(){

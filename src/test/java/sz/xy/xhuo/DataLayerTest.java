@@ -39,14 +39,14 @@ public class DataLayerTest {
     @Test
     public void myAppPicksUpTheStoredUser() {
         assertTrue(MyApp.getInstance() == app);
-        assertNull(app.mUSer);
+        assertNull(app.mUser);
         User user = new User();
         user.tel = "13800000000";
         user.token = "t-1";
         user.save();
         app.onCreate();
-        assertEquals("13800000000", app.mUSer.getTel());
-        assertEquals("t-1", app.mUSer.getToken());
+        assertEquals("13800000000", app.mUser.getTel());
+        assertEquals("t-1", app.mUser.getToken());
     }
 
     @Test

@@ -316,8 +316,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	 * 登录
 	 */	
 	private void start2Login() {	
-		if(MyApp.getInstance().mUSer != null) {
-			HttpReq.login(this, MyApp.getInstance().mUSer.tel, MyApp.getInstance().mUSer.pwd, new HttpListener() {
+		if(MyApp.getInstance().mUser != null) {
+			HttpReq.login(this, MyApp.getInstance().mUser.tel, MyApp.getInstance().mUser.pwd, new HttpListener() {
 				@Override
 				public void onResult(boolean success, Object object, Object data1, Object data2, Object data3, Object data4) {
 					if (!success) {
@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 						if (result != null) {
 							result.save();
 						}
-						MyApp.getInstance().mUSer = result;
+						MyApp.getInstance().mUser = result;
 						
 					}
 				}

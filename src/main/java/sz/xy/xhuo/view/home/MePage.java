@@ -162,7 +162,7 @@ public class MePage extends Fragment {
         mExitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApp.getInstance().mUSer = null;
+                MyApp.getInstance().mUser = null;
                 // Shows the same layout onResume() uses when no user is set. The VIP row is not
                 // touched here because onResume() already keeps it hidden.
                 mHeader.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class MePage extends Fragment {
                             // the user stays logged in and every row keeps its visibility.
                             if(result)
                             {
-                                MyApp.getInstance().mUSer = null;
+                                MyApp.getInstance().mUser = null;
                                 mHeader.setVisibility(View.VISIBLE);
                                 mExitBtn.setVisibility(View.GONE);
                                 mSelfBtn.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class MePage extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (MyApp.getInstance().mUSer != null)
+        if (MyApp.getInstance().mUser != null)
         {
             mHeader.setVisibility(View.GONE);
             mExitBtn.setVisibility(View.VISIBLE);

@@ -129,7 +129,7 @@ public class ChangeUserActivity extends BaseActivity {
                     if (user != null) {
                         user.save();
                     }
-                    MyApp.getInstance().mUSer = user;
+                    MyApp.getInstance().mUser = user;
                     ToastUtil.toast(ChangeUserActivity.this, R.string.user_infomodify_succ);
                     finish();
                 } else {

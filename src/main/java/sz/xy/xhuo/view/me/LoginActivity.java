@@ -162,7 +162,7 @@ public class LoginActivity extends BaseActivity {
                         user.save();
                     }
                     // The app-wide current user is set even when it is null.
-                    MyApp.getInstance().mUSer = user;
+                    MyApp.getInstance().mUser = user;
                     ToastUtil.toast(LoginActivity.this, R.string.user_login_succ);
                     finish();
                 } else {

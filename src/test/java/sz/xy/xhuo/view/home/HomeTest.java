@@ -206,7 +206,7 @@ public class HomeTest {
         root.findViewById(R.id.zhuxiaotv).performClick();
         assertEquals(app.getString(R.string.zhuxiao_tip), Screen.dialogText());
         ShadowDialog.getLatestDialog().findViewById(rx.lxy.base.R.id.okbtn).performClick();
-        assertTrue(StandIn.await(() -> app.mUSer == null && DataSupport.findFirst(User.class) == null));
+        assertTrue(StandIn.await(() -> app.mUser == null && DataSupport.findFirst(User.class) == null));
         String login = StandIn.call("POST", "/svc/users/login", "mobile=" + mobile + "&password=secret1");
         assertTrue(login, login.contains("手机号或密码错误"));
     }
@@ -218,7 +218,7 @@ public class HomeTest {
         MePage me = page(a, MePage.class);
         me.onResume();
         me.getView().findViewById(R.id.exitbtn).performClick();
-        assertNull(app.mUSer);
+        assertNull(app.mUser);
         assertNull(DataSupport.findFirst(User.class));
         assertEquals(View.VISIBLE, me.getView().findViewById(R.id.header2).getVisibility());
     }

@@ -86,8 +86,8 @@ public class AccountTest {
         assertTrue(toastIs(text(R.string.user_login_succ)));
         assertTrue(ok.isFinishing());
         assertEquals(1, DataSupport.where("tel=?", mobile).find(User.class).size());
-        assertEquals(mobile, app.mUSer.getTel());
-        assertTrue(app.mUSer.getToken().length() > 0);
+        assertEquals(mobile, app.mUser.getTel());
+        assertTrue(app.mUser.getToken().length() > 0);
         assertTrue(Files.readString(Path.of("target/standin/server.log"))
                 .contains("POST api.example/svc/users/login over TLS"));
     }
@@ -130,7 +130,7 @@ public class AccountTest {
         assertTrue(a.isFinishing());
         login(mobile, "abcdef");
         assertTrue(toastIs(text(R.string.user_login_succ)));
-        assertEquals("老李", app.mUSer.getNickName());
+        assertEquals("老李", app.mUser.getNickName());
     }
 
     @Test
