@@ -48,8 +48,7 @@ public class LocPref extends PrefBase {
     public double getLat() {
         // Gives 0 when nothing has been saved. Longitude below behaves the same way.
         long tmp = getNote("lat", 0L);
-        double lat = tmp / 100000000.0;
-        return lat;
+        return tmp / 100000000.0;
     }
 
     /**
@@ -62,8 +61,7 @@ public class LocPref extends PrefBase {
 
     public double getLot() {
         long tmp = getNote("lot", 0L);
-        double lat = tmp / 100000000.0;
-        return lat;
+        return tmp / 100000000.0;
     }
 
 

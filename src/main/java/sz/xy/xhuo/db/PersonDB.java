@@ -12,6 +12,8 @@ import java.util.List;
 
 import rx.lxy.base.utils.TimeUtil;
 
+import sz.xy.xhuo.util.CConst;
+
 /**
  * Access to the person table goes through the content provider at TABLE_URL. Calls on one instance
  * are serialized by synchronized, but separate instances are not.
@@ -51,7 +53,7 @@ public class PersonDB {
      * The authority must match the one PersonProvider adds to its UriMatcher, or every call throws
      * IllegalArgumentException.
      */
-    public static Uri TABLE_URL = Uri.parse("content://sz.xy.xhuo.db.personprovider/" + TABLE_NAME);
+    public static Uri TABLE_URL = Uri.parse("content://" + CConst.PERSON_PROVIDER + "/" + TABLE_NAME);
     private Context mContext = null;
     ContentResolver mCR = null;
 
@@ -93,9 +95,8 @@ public class PersonDB {
      * Matches on the _id column, not the pid column, and writes the current time as the timestamp.
      */
     public synchronized int updateTimeStamp(int pid, long since) {
-        long part1 = TimeUtil.getCurrentTime();
         ContentValues cv = new ContentValues();
-        cv.put(T_TIMESTAMP, part1);
+        cv.put(T_TIMESTAMP, TimeUtil.getCurrentTime());
         return updateData(pid, cv);
     }
 

@@ -8,22 +8,24 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import sz.xy.xhuo.util.CConst;
+
 /**
- * Serves the person table. GPSS matches the whole table, and GPS matches one row addressed by a
- * numeric id after the table name.
+ * Serves the person table. PERSONS matches the whole table, and PERSON_ID matches one row
+ * addressed by a numeric id after the table name.
  */
 public class PersonProvider extends ContentProvider {
-    private static final int GPSS = 1;
-    private static final int GPS = 2;
+    private static final int PERSONS = 1;
+    private static final int PERSON_ID = 2;
     private DBHelperBase dbHelper;
 
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
-        MATCHER.addURI("sz.xy.xhuo.db.personprovider", PersonDB.TABLE_NAME, PersonProvider.GPSS);
+        MATCHER.addURI(CConst.PERSON_PROVIDER, PersonDB.TABLE_NAME, PERSONS);
         // "#" matches only a numeric segment. A non-numeric id falls through to the default branch
         // and throws.
-        MATCHER.addURI("sz.xy.xhuo.db.personprovider", PersonDB.TABLE_NAME + "/#", PersonProvider.GPS);
+        MATCHER.addURI(CConst.PERSON_PROVIDER, PersonDB.TABLE_NAME + "/#", PERSON_ID);
     }
 
     @Override
@@ -37,9 +39,9 @@ public class PersonProvider extends ContentProvider {
                         String[] selectionArgs, String sortOrder) {
         SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         switch (PersonProvider.MATCHER.match(uri)) {
-            case PersonProvider.GPSS:
+            case PERSONS:
                 break;
-            case PersonProvider.GPS:
+            case PERSON_ID:
                 long id = ContentUris.parseId(uri);
                 // The id taken from the path is ANDed with any caller selection. selectionArgs
                 // still fill only the caller's placeholders.
@@ -50,19 +52,18 @@ public class PersonProvider extends ContentProvider {
             default:
                 throw new IllegalArgumentException("unknow uri" + uri.toString());
         }
-        Cursor cursor = db.query(PersonDB.TABLE_NAME, projection, selection,
+        return db.query(PersonDB.TABLE_NAME, projection, selection,
                 selectionArgs, null, null, sortOrder);
-        return cursor;
 
     }
 
     @Override
     public String getType(Uri uri) {
         switch (PersonProvider.MATCHER.match(uri)) {
-            case PersonProvider.GPSS:
+            case PERSONS:
                 return "vnd.android.cursor.dir/" + PersonDB.TABLE_NAME;
 
-            case PersonProvider.GPS:
+            case PERSON_ID:
                 return "vnd.android.cursor.item/" + PersonDB.TABLE_NAME;
 
             default:
@@ -74,7 +75,7 @@ public class PersonProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         switch (PersonProvider.MATCHER.match(uri)) {
-            case PersonProvider.GPSS:
+            case PERSONS:
                 // Only the table URI accepts inserts. Passing "_id" as the null-column hack lets
                 // an empty ContentValues still insert a row.
                 long rowid = db.insert(PersonDB.TABLE_NAME, "_id", values);
@@ -90,9 +91,9 @@ public class PersonProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         switch (PersonProvider.MATCHER.match(uri)) {
-            case PersonProvider.GPSS:
+            case PERSONS:
                 break;
-            case PersonProvider.GPS:
+            case PERSON_ID:
                 long rowid = ContentUris.parseId(uri);
                 String where = "_id=" + rowid;
                 where = ((selection == null || "".equals(selection)) ? where : "(" + selection + ") and " + where);
@@ -102,8 +103,7 @@ public class PersonProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unkwon Uri:" + uri.toString());
         }
         // On the table URI a null selection deletes every row.
-        int row = db.delete(PersonDB.TABLE_NAME, selection, selectionArgs);
-        return row;
+        return db.delete(PersonDB.TABLE_NAME, selection, selectionArgs);
     }
 
     @Override
@@ -111,10 +111,10 @@ public class PersonProvider extends ContentProvider {
         int row = 0;
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         switch (PersonProvider.MATCHER.match(uri)) {
-            case PersonProvider.GPSS:
+            case PERSONS:
                 row = db.update(PersonDB.TABLE_NAME, values, selection, selectionArgs);
                 break;
-            case PersonProvider.GPS:
+            case PERSON_ID:
                 long id = ContentUris.parseId(uri);
                 String where = "_id=" + id;
                 where = ((selection != null) && !"".equals(selection)) ? "(" + selection + ") and " + where : where;

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import rx.lxy.base.db.PrefBase;
 
+import sz.xy.xhuo.util.CConst;
+
 public class SetPref extends PrefBase {
     public static final String prefName = "setprf";
 
@@ -50,7 +52,7 @@ public class SetPref extends PrefBase {
      * Defaults to 90 when no score has been saved.
      */
     public int getFaceScore() {
-        return getNote("fms", 90);
+        return getNote("fms", CConst.FACE_DEFAULT_SCORE);
     }
 
     public void setFaceScore(int score) {
