@@ -650,21 +650,20 @@ public class HttpReq {
                 JSONObject jsonObject = new JSONObject(s);
                 String sub = jsonObject.optString("data");
                 if (sub != null) {
-                    JSONObject jsubsub = new JSONObject(sub);
+                    JSONObject data = new JSONObject(sub);
                     User user = new User();
-                    user.uid = jsubsub.optString("id");
-                    user.tel = jsubsub.optString("mobile");
-                    user.nickName = jsubsub.optString("nickname");
-                    user.token = jsubsub.optString("auth_token");
-                    user.age = jsubsub.optString("age");
-                    user.wallet = jsubsub.optString("wallet");
-                    user.wechat = jsubsub.optString("wechat");
-                    user.gender = jsubsub.optString("gender");
-                    user.city = jsubsub.optString("city");
-                    user.email = jsubsub.optString("email");
-                    user.address = jsubsub.optString("address");
-                    user.status = jsubsub.optString("status");
-                    user.city = jsubsub.optString("city");
+                    user.uid = data.optString("id");
+                    user.tel = data.optString("mobile");
+                    user.nickName = data.optString("nickname");
+                    user.token = data.optString("auth_token");
+                    user.age = data.optString("age");
+                    user.wallet = data.optString("wallet");
+                    user.wechat = data.optString("wechat");
+                    user.gender = data.optString("gender");
+                    user.city = data.optString("city");
+                    user.email = data.optString("email");
+                    user.address = data.optString("address");
+                    user.status = data.optString("status");
                     if (listener != null) {
                         listener.onResult(true, user, null, null, null, null);
                     }
@@ -699,21 +698,20 @@ public class HttpReq {
                 JSONObject jsonObject = new JSONObject(s);
                 String sub = jsonObject.optString("data");
                 if (sub != null) {
-                    JSONObject jsubsub = new JSONObject(sub);
+                    JSONObject data = new JSONObject(sub);
                     User user = new User();
-                    user.uid = jsubsub.optString("id");
-                    user.tel = jsubsub.optString("mobile");
-                    user.nickName = jsubsub.optString("nickname");
-                    user.token = jsubsub.optString("auth_token");
-                    user.age = jsubsub.optString("age");
-                    user.wallet = jsubsub.optString("wallet");
-                    user.wechat = jsubsub.optString("wechat");
-                    user.gender = jsubsub.optString("gender");
-                    user.city = jsubsub.optString("city");
-                    user.email = jsubsub.optString("email");
-                    user.address = jsubsub.optString("address");
-                    user.status = jsubsub.optString("status");
-                    user.city = jsubsub.optString("city");
+                    user.uid = data.optString("id");
+                    user.tel = data.optString("mobile");
+                    user.nickName = data.optString("nickname");
+                    user.token = data.optString("auth_token");
+                    user.age = data.optString("age");
+                    user.wallet = data.optString("wallet");
+                    user.wechat = data.optString("wechat");
+                    user.gender = data.optString("gender");
+                    user.city = data.optString("city");
+                    user.email = data.optString("email");
+                    user.address = data.optString("address");
+                    user.status = data.optString("status");
                     if (listener != null) {
                         listener.onResult(true, user, null, null, null, null);
                     }
@@ -738,21 +736,20 @@ public class HttpReq {
                 JSONObject jsonObject = new JSONObject(s);
                 String sub = jsonObject.optString("data");
                 if (sub != null) {
-                    JSONObject jsubsub = new JSONObject(sub);
+                    JSONObject data = new JSONObject(sub);
                     User user = new User();
-                    user.uid = jsubsub.optString("id");
-                    user.tel = jsubsub.optString("mobile");
-                    user.nickName = jsubsub.optString("nickname");
-                    user.token = jsubsub.optString("auth_token");
-                    user.age = jsubsub.optString("age");
-                    user.wallet = jsubsub.optString("wallet");
-                    user.wechat = jsubsub.optString("wechat");
-                    user.gender = jsubsub.optString("gender");
-                    user.city = jsubsub.optString("city");
-                    user.email = jsubsub.optString("email");
-                    user.address = jsubsub.optString("address");
-                    user.status = jsubsub.optString("status");
-                    user.city = jsubsub.optString("city");
+                    user.uid = data.optString("id");
+                    user.tel = data.optString("mobile");
+                    user.nickName = data.optString("nickname");
+                    user.token = data.optString("auth_token");
+                    user.age = data.optString("age");
+                    user.wallet = data.optString("wallet");
+                    user.wechat = data.optString("wechat");
+                    user.gender = data.optString("gender");
+                    user.city = data.optString("city");
+                    user.email = data.optString("email");
+                    user.address = data.optString("address");
+                    user.status = data.optString("status");
                     if (listener != null) {
                         listener.onResult(true, user, null, null, null, null);
                     }
@@ -776,8 +773,8 @@ public class HttpReq {
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 JSONArray jsonArray = jsonObject.optJSONArray("data");
-                JSONObject jsonObject1 = jsonObject.getJSONObject("meta");
-                if (jsonArray != null && jsonObject1 != null) {
+                JSONObject meta = jsonObject.getJSONObject("meta");
+                if (jsonArray != null && meta != null) {
                     List<Job> jobs = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jobObj = jsonArray.getJSONObject(i);
@@ -801,8 +798,8 @@ public class HttpReq {
                         }
                     }
                     if (listener != null) {
-                        int currentPage = jsonObject1.optInt("current_page");
-                        int totalPage = jsonObject1.optInt("total_pages");
+                        int currentPage = meta.optInt("current_page");
+                        int totalPage = meta.optInt("total_pages");
                         listener.onResult(true, jobs, currentPage, totalPage, null, null);
                     }
                     return;
@@ -825,8 +822,8 @@ public class HttpReq {
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 JSONArray jsonArray = jsonObject.optJSONArray("data");
-                JSONObject jsonObject1 = jsonObject.getJSONObject("meta");
-                if (jsonArray != null && jsonObject1 != null) {
+                JSONObject meta = jsonObject.getJSONObject("meta");
+                if (jsonArray != null && meta != null) {
                     List<Job> jobs = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jobObj = jsonArray.getJSONObject(i);
@@ -850,8 +847,8 @@ public class HttpReq {
                         }
                     }
                     if (listener != null) {
-                        int currentPage = jsonObject1.optInt("current_page");
-                        int totalPage = jsonObject1.optInt("total_pages");
+                        int currentPage = meta.optInt("current_page");
+                        int totalPage = meta.optInt("total_pages");
                         listener.onResult(true, jobs, currentPage, totalPage, null, null);
                     }
                     return;
@@ -889,16 +886,16 @@ public class HttpReq {
                 if (jsonArray != null) {
                     List<MemShip> memShips = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jobObj = jsonArray.getJSONObject(i);
-                        if (jobObj != null) {
+                        JSONObject memShipObj = jsonArray.getJSONObject(i);
+                        if (memShipObj != null) {
                             MemShip memShip = new MemShip();
-                            memShip.setMId(jobObj.optInt("id"));
-                            memShip.setOriPrice(jobObj.optString("origin_price"));
-                            memShip.setPrice(jobObj.optString("price"));
-                            memShip.setName(jobObj.optString("name"));
-                            memShip.setDuration(jobObj.optString("duration"));
-                            String cT = jobObj.optString("created_at");
-                            String uT = jobObj.optString("updated_at");
+                            memShip.setMId(memShipObj.optInt("id"));
+                            memShip.setOriPrice(memShipObj.optString("origin_price"));
+                            memShip.setPrice(memShipObj.optString("price"));
+                            memShip.setName(memShipObj.optString("name"));
+                            memShip.setDuration(memShipObj.optString("duration"));
+                            String cT = memShipObj.optString("created_at");
+                            String uT = memShipObj.optString("updated_at");
                             memShip.setCreatTime(TimeUtil.yyyyMMddHHmmss_2_Time(cT));
                             memShip.setUpdateTime(TimeUtil.yyyyMMddHHmmss_2_Time(uT));
                             memShips.add(memShip);
@@ -927,30 +924,30 @@ public class HttpReq {
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 JSONArray jsonArray = jsonObject.optJSONArray("data");
-                JSONObject jsonObject1 = jsonObject.getJSONObject("meta");
-                if (jsonArray != null && jsonObject1 != null) {
+                JSONObject meta = jsonObject.getJSONObject("meta");
+                if (jsonArray != null && meta != null) {
                     List<OrderData> orderDatas = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                        if (jsonObject2 != null) {
+                        JSONObject orderObj = jsonArray.getJSONObject(i);
+                        if (orderObj != null) {
                             OrderData orderData = new OrderData();
-                            orderData.setOrderId(jsonObject2.optInt("id"));
-                            orderData.setPrice(jsonObject2.optString("price"));
-                            orderData.setStatus(jsonObject2.optString("status"));
-                            orderData.setOrderCode(jsonObject2.optString("code"));
-                            orderData.setPayMethod(jsonObject2.optString("pay_method"));
-                            orderData.setMemShipId(jsonObject2.optInt("membership_id"));
-                            orderData.setUserId(jsonObject2.optInt("user_id"));
-                            String cT = jsonObject2.optString("created_at");
-                            String uT = jsonObject2.optString("updated_at");
+                            orderData.setOrderId(orderObj.optInt("id"));
+                            orderData.setPrice(orderObj.optString("price"));
+                            orderData.setStatus(orderObj.optString("status"));
+                            orderData.setOrderCode(orderObj.optString("code"));
+                            orderData.setPayMethod(orderObj.optString("pay_method"));
+                            orderData.setMemShipId(orderObj.optInt("membership_id"));
+                            orderData.setUserId(orderObj.optInt("user_id"));
+                            String cT = orderObj.optString("created_at");
+                            String uT = orderObj.optString("updated_at");
                             orderData.setCreateTime(TimeUtil.yyyyMMddHHmmss_2_Time(cT));
                             orderData.setUpdateTime(TimeUtil.yyyyMMddHHmmss_2_Time(uT));
                             orderDatas.add(orderData);
                         }
                     }
                     if (listener != null) {
-                        int currentPage = jsonObject1.optInt("current_page");
-                        int totalPage = jsonObject1.optInt("total_pages");
+                        int currentPage = meta.optInt("current_page");
+                        int totalPage = meta.optInt("total_pages");
                         listener.onResult(true, orderDatas, currentPage, totalPage, null, null);
                     }
                     return;
@@ -973,30 +970,30 @@ public class HttpReq {
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 JSONArray jsonArray = jsonObject.optJSONArray("data");
-                JSONObject jsonObject1 = jsonObject.getJSONObject("meta");
-                if (jsonArray != null && jsonObject1 != null) {
+                JSONObject meta = jsonObject.getJSONObject("meta");
+                if (jsonArray != null && meta != null) {
                     List<Shop> shops = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jobObj = jsonArray.getJSONObject(i);
-                        if (jobObj != null) {
+                        JSONObject shopObj = jsonArray.getJSONObject(i);
+                        if (shopObj != null) {
                             Shop shop = new Shop();
-                            shop.setSId(jobObj.optInt("id"));
-                            shop.setName(jobObj.optString("name"));
-                            shop.setContract_mobile(jobObj.optString("contract_mobile"));
-                            shop.setContract_username(jobObj.optString("contract_username"));
-                            shop.setPrice(jobObj.optString("price"));
-                            shop.setDescription(jobObj.optString("description"));
-                            shop.setImage_url(jobObj.optString("image_url"));
-                            String cT = jobObj.optString("created_at");
-                            String uT = jobObj.optString("updated_at");
+                            shop.setSId(shopObj.optInt("id"));
+                            shop.setName(shopObj.optString("name"));
+                            shop.setContract_mobile(shopObj.optString("contract_mobile"));
+                            shop.setContract_username(shopObj.optString("contract_username"));
+                            shop.setPrice(shopObj.optString("price"));
+                            shop.setDescription(shopObj.optString("description"));
+                            shop.setImage_url(shopObj.optString("image_url"));
+                            String cT = shopObj.optString("created_at");
+                            String uT = shopObj.optString("updated_at");
                             shop.setCreatTime(TimeUtil.yyyyMMddHHmmss_2_Time(cT));
                             shop.setUpdateTime(TimeUtil.yyyyMMddHHmmss_2_Time(uT));
                             shops.add(shop);
                         }
                     }
                     if (listener != null) {
-                        int currentPage = jsonObject1.optInt("current_page");
-                        int totalPage = jsonObject1.optInt("total_pages");
+                        int currentPage = meta.optInt("current_page");
+                        int totalPage = meta.optInt("total_pages");
                         listener.onResult(true, shops, currentPage, totalPage, null, null);
                     }
                     return;
@@ -1019,29 +1016,29 @@ public class HttpReq {
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 JSONArray jsonArray = jsonObject.optJSONArray("data");
-                JSONObject jsonObject1 = jsonObject.getJSONObject("meta");
-                if (jsonArray != null && jsonObject1 != null) {
+                JSONObject meta = jsonObject.getJSONObject("meta");
+                if (jsonArray != null && meta != null) {
                     List<Yanglao> yanglaos = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jobObj = jsonArray.getJSONObject(i);
-                        if (jobObj != null) {
+                        JSONObject yanglaoObj = jsonArray.getJSONObject(i);
+                        if (yanglaoObj != null) {
                             Yanglao yanglao = new Yanglao();
-                            yanglao.setYId(jobObj.optInt("id"));
-                            yanglao.setName(jobObj.optString("name"));
-                            yanglao.setAddress(jobObj.optString("address"));
-                            yanglao.setContent(jobObj.optString("content"));
-                            yanglao.setMobile(jobObj.optString("mobile"));
-                            yanglao.setImage_url(jobObj.optString("image_url"));
-                            String cT = jobObj.optString("created_at");
-                            String uT = jobObj.optString("updated_at");
+                            yanglao.setYId(yanglaoObj.optInt("id"));
+                            yanglao.setName(yanglaoObj.optString("name"));
+                            yanglao.setAddress(yanglaoObj.optString("address"));
+                            yanglao.setContent(yanglaoObj.optString("content"));
+                            yanglao.setMobile(yanglaoObj.optString("mobile"));
+                            yanglao.setImage_url(yanglaoObj.optString("image_url"));
+                            String cT = yanglaoObj.optString("created_at");
+                            String uT = yanglaoObj.optString("updated_at");
                             yanglao.setCreatTime(TimeUtil.yyyyMMddHHmmss_2_Time(cT));
                             yanglao.setUpdateTime(TimeUtil.yyyyMMddHHmmss_2_Time(uT));
                             yanglaos.add(yanglao);
                         }
                     }
                     if (listener != null) {
-                        int currentPage = jsonObject1.optInt("current_page");
-                        int totalPage = jsonObject1.optInt("total_pages");
+                        int currentPage = meta.optInt("current_page");
+                        int totalPage = meta.optInt("total_pages");
                         listener.onResult(true, yanglaos, currentPage, totalPage, null, null);
                     }
                     return;
@@ -1068,10 +1065,10 @@ public class HttpReq {
                 JSONObject jsonObject = new JSONObject(s);
                 String sub = jsonObject.optString("data");
                 if (sub != null) {
-                    JSONObject jsubsub = new JSONObject(sub);
-                    version = jsubsub.optString("version");
-                    downloadUrl = jsubsub.optString("image_url");
-                    minimalVersion = jsubsub.optString("minimal_version");
+                    JSONObject data = new JSONObject(sub);
+                    version = data.optString("version");
+                    downloadUrl = data.optString("image_url");
+                    minimalVersion = data.optString("minimal_version");
                     if (listener != null) {
                         listener.onResult(true, version, downloadUrl, minimalVersion, null, null);
                     }
@@ -1296,7 +1293,7 @@ public class HttpReq {
     /**
      * 下载养老图片
      */
-    public static void downloadYanglaoPhoto(final int shopId, String url) {
+    public static void downloadYanglaoPhoto(final int yanglaoId, String url) {
         if (url == null) {
             LLog.e("downloadYanglaoPhoto fail");
             return;
@@ -1318,8 +1315,8 @@ public class HttpReq {
                 if (file != null && file.exists()) {
                     ContentValues values = new ContentValues();
                     values.put("filePath", url);
-                    int result = DataSupport.updateAll(Yanglao.class, values, "yId = ?", shopId +"");
-                    LLog.e("_xhuo_", "downloadYanglaoPhoto ok shopId=" + shopId + ",change=" + result);
+                    int result = DataSupport.updateAll(Yanglao.class, values, "yId = ?", yanglaoId +"");
+                    LLog.e("_xhuo_", "downloadYanglaoPhoto ok yanglaoId=" + yanglaoId + ",change=" + result);
                     EventBus.getDefault().post("2");
                 }
             }

@@ -37,9 +37,9 @@ public class RtApiReq {
         RetrofitUtil.sendPostRequest(request.toString(), map, new RetrofitUtil.ResultHandler<String>(context) {
 
             @Override
-            public void onResponse(int status, boolean b, String s) {
+            public void onResponse(int status, boolean bSuc, String s) {
                 Log.e("_xhuo_", "getBarcodeInfo onResponse=" + s);
-                parse_getBarcodeInfo(listener, b, barcode, s);
+                parse_getBarcodeInfo(listener, bSuc, barcode, s);
             }
 
             @Override
@@ -56,26 +56,26 @@ public class RtApiReq {
      * Code 0 reports true with barcode and an empty name. Code 1 with data reports true with
      * barcode and the goods name.
      */
-    private static void parse_getBarcodeInfo(HttpListener listener, boolean b, String barcode, String s) {
-        if (b && s != null && s.length() > 0) {
+    private static void parse_getBarcodeInfo(HttpListener listener, boolean bSuc, String barcode, String s) {
+        if (bSuc && s != null && s.length() > 0) {
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 int code = jsonObject.optInt("code");
-                String datas = jsonObject.optString("data");
+                String data = jsonObject.optString("data");
 
                 if (code == 0) {
                     if (listener != null)
                         listener.onResult(true, barcode, "", null, null, null);
                 } else if (code == 1) {
                     // Code 1 with empty data gives all nulls and returns early.
-                    if (datas == null || datas.length() <= 0) {
+                    if (data == null || data.length() <= 0) {
                         if (listener != null)
                             listener.onResult(false, null, null, null, null, null);
                         return;
                     }
-                    JSONObject jsonObject1 = new JSONObject(datas);
-                    String name = jsonObject1.optString("goodsName");
-                    String price = jsonObject1.optString("price");
+                    JSONObject goods = new JSONObject(data);
+                    String name = goods.optString("goodsName");
+                    String price = goods.optString("price");
                     if (name != null) {
                         if (price != null && price.length() > 0) {
                             // The price is added through the goods_name_price format resource, and
@@ -92,7 +92,7 @@ public class RtApiReq {
                 e.printStackTrace();
             }
         }
-        // Reached when b is false, the body is empty, the code is neither 0 nor 1, or the JSON
+        // Reached when bSuc is false, the body is empty, the code is neither 0 nor 1, or the JSON
         // fails to parse.
         if (listener != null)
             listener.onResult(false, null, null, null, null, null);
