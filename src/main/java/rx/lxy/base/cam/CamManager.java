@@ -13,17 +13,18 @@ import java.util.List;
 import rx.lxy.base.log.LLog;
 
 /**
- * Wraps one android.hardware.Camera. Failures reach the listener as onError codes 1003, 2004 and
- * 2005, and a close is reported as onInfo 2002.
+ * Wraps one android.hardware.Camera. Failures reach the listener as onError codes
+ * ERROR_CAMERA_OPEN_ERROR, ERROR_SET_SURFACE_ERROR and ERROR_SET_PARAMETER_ERROR, and a close is
+ * reported as onInfo INFO_CAMERA_CLOSE.
  */
 public class CamManager{
 
     private Context mContext = null;
 
     /**
-     * The default of 1 equals CAMERA_TYPE_FRONT, but the constructor always overwrites it.
+     * The default is CAMERA_TYPE_FRONT, but the constructor always overwrites it.
      */
-    private int mCamType = 1;
+    private int mCamType = CamConst.CAMERA_TYPE_FRONT;
 
     private CameraParam mCamParam = null;
 
@@ -76,7 +77,7 @@ public class CamManager{
             }catch (Exception ex) {
                 LLog.i("open camera err ="+ ex.getMessage());
                 if (mListener != null) {
-                    mListener.onError(mCamType, 1003, "open camera type="+mCamType+", err="+ ex.getMessage());
+                    mListener.onError(mCamType, ResultCode.ERROR_CAMERA_OPEN_ERROR, "open camera type="+mCamType+", err="+ ex.getMessage());
                 }
                 return false;
             }
@@ -95,7 +96,7 @@ public class CamManager{
                 }catch (Exception ex) {
                     LLog.i("open camera err ="+ ex.getMessage());
                     if (mListener != null) {
-                        mListener.onError(mCamType, 1003, "open camera type="+mCamType+", err="+ ex.getMessage());
+                        mListener.onError(mCamType, ResultCode.ERROR_CAMERA_OPEN_ERROR, "open camera type="+mCamType+", err="+ ex.getMessage());
                     }
                 }
             }
@@ -113,14 +114,14 @@ public class CamManager{
             mCamera.release();
             mCamera = null;
             if (mListener != null) {
-                mListener.onInfo(mCamType, 2002, 0, "open camera type="+mCamType+", close");
+                mListener.onInfo(mCamType, ResultCode.INFO_CAMERA_CLOSE, 0, "open camera type="+mCamType+", close");
             }
         }
     }
 
-    public void takePicture(Camera.PictureCallback map) {
+    public void takePicture(Camera.PictureCallback callback) {
         if (mCamera != null) {
-            mCamera.takePicture(null, null, map);
+            mCamera.takePicture(null, null, callback);
         }
     }
 
@@ -135,7 +136,7 @@ public class CamManager{
             e.printStackTrace();
             LLog.e("camera set parameters err="+e.getMessage());
             if (mListener != null) {
-                mListener.onError(mCamType, 2004, "setPreviewTexture err="+e.getMessage());
+                mListener.onError(mCamType, ResultCode.ERROR_SET_SURFACE_ERROR, "setPreviewTexture err="+e.getMessage());
             }
         }
 
@@ -153,7 +154,7 @@ public class CamManager{
             e.printStackTrace();
             LLog.e("camera set parameters err="+e.getMessage());
             if (mListener != null) {
-                mListener.onError(mCamType, 2004, "setPreviewTexture err="+e.getMessage());
+                mListener.onError(mCamType, ResultCode.ERROR_SET_SURFACE_ERROR, "setPreviewTexture err="+e.getMessage());
             }
         }
 
@@ -191,10 +192,10 @@ public class CamManager{
     private void initCameraParam() {
         // Reads the current parameters, changes them all, then writes them back with a single
         // setParameters call.
-        Camera.Parameters botParams = mCamera.getParameters();
+        Camera.Parameters params = mCamera.getParameters();
 
         // 收集支持的帧率范围，用于出错时上报
-        List<int[]> fpsList = botParams.getSupportedPreviewFpsRange();
+        List<int[]> fpsList = params.getSupportedPreviewFpsRange();
         StringBuffer allFpsbf = new StringBuffer();
         if (null != fpsList) {
             for (int i = 0; i < fpsList.size(); i++) {
@@ -210,7 +211,7 @@ public class CamManager{
             allFpsbf.append("no limit range");
         }
 
-        getPreviewSizeList(botParams.getSupportedPreviewSizes());
+        getPreviewSizeList(params.getSupportedPreviewSizes());
 
         // 需要预览范围
         int[] reqPrevFps = findFpsRange(mCamParam.prevfps * 1000, fpsList);
@@ -219,31 +220,31 @@ public class CamManager{
             LLog.e("camera set fps range (" + reqPrevFps[0] + "," + reqPrevFps[1] + ")" );
 
             // 设置到相机
-            botParams.setPreviewFpsRange(reqPrevFps[0], reqPrevFps[1]);
+            params.setPreviewFpsRange(reqPrevFps[0], reqPrevFps[1]);
         }
 
         // 预览尺寸按横向（宽大于高）设置
         if (mCamParam.previewWidth > mCamParam.previewHeight) {
-            botParams.setPreviewSize(mCamParam.previewWidth, mCamParam.previewHeight);
+            params.setPreviewSize(mCamParam.previewWidth, mCamParam.previewHeight);
         } else {
-            botParams.setPreviewSize(mCamParam.previewHeight, mCamParam.previewWidth);
+            params.setPreviewSize(mCamParam.previewHeight, mCamParam.previewWidth);
         }
 
         // 设置预览显示旋转角度
         mCamera.setDisplayOrientation(mCamParam.previewRotation);
 
         // 设置相机预览格式
-        botParams.setPreviewFormat(ImageFormat.NV21);
+        params.setPreviewFormat(ImageFormat.NV21);
 
         // 支持时设置连续自动聚焦
-        setPreviewFocus(botParams);
+        setPreviewFocus(params);
         try {
-            mCamera.setParameters(botParams);
+            mCamera.setParameters(params);
         } catch (Exception e) {
             e.printStackTrace();
             if (mListener != null) {
-                String allSizeStr = getPreviewSizeList(botParams.getSupportedPreviewSizes());
-                mListener.onError(mCamType, 2005, "setParameters err="+ e.getMessage() + ",support PreviewSize=" + allSizeStr + ",fpsRange=" + allFpsbf.toString());
+                String allSizeStr = getPreviewSizeList(params.getSupportedPreviewSizes());
+                mListener.onError(mCamType, ResultCode.ERROR_SET_PARAMETER_ERROR, "setParameters err="+ e.getMessage() + ",support PreviewSize=" + allSizeStr + ",fpsRange=" + allFpsbf.toString());
             }
         }
     }
@@ -313,10 +314,9 @@ public class CamManager{
      * Only edits param. The change takes effect when the caller passes it to Camera.setParameters.
      */
     private void setPreviewFocus( Camera.Parameters param){
-        Camera.Parameters botParams = param;
-        if (botParams
+        if (param
                 .getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-            botParams.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            param.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
         }
     }
 

@@ -21,7 +21,7 @@ public class CameraImpl extends ICamera {
     private CameraListener mListener = null;
     private FrameCallback mFrameCB = null;
     private CamManager mCM = null;
-    private TextureView mTextView = null;
+    private TextureView mTextureView = null;
     private boolean mPrevThreadFlag = false;
 
     private String mTakePhotoLabel = null;
@@ -80,8 +80,8 @@ public class CameraImpl extends ICamera {
         return true;
     }
 
-    public void setDisplay(TextureView textView){
-        mTextView = textView;
+    public void setDisplay(TextureView textureView){
+        mTextureView = textureView;
     }
     /**
      * Fails with ERROR_NO_DISPLAY unless setDisplay came first. The preview callback is attached
@@ -90,7 +90,7 @@ public class CameraImpl extends ICamera {
      */
     public boolean startPreview(){
         LLog.v("Camera startPreview");
-        if( mTextView == null ){
+        if( mTextureView == null ){
             if( mListener!= null ){
                 mListener.onError(mCamType, ResultCode.ERROR_NO_DISPLAY, "not set surface");
             }
@@ -101,7 +101,7 @@ public class CameraImpl extends ICamera {
             if( mFrameCB != null ){
                 mCM.setPreviewCallback(mPCB);
             }
-            mCM.setParameters(mTextView);
+            mCM.setParameters(mTextureView);
             mCM.startPreview();
          }
         return true;
@@ -146,7 +146,7 @@ public class CameraImpl extends ICamera {
      */
     private Camera.PictureCallback mPictureCB = new Camera.PictureCallback() {
         @Override
-        public void onPictureTaken(byte[] byteData, Camera arg1) {
+        public void onPictureTaken(byte[] byteData, Camera camera) {
             synchronized (PREV_LOCK) {
                 if( mListener!=null && mTakePhotoFilePath !=null) {
                     new DealThread(byteData, mTakePhotoFilePath, mTakePhotoLabel).start();

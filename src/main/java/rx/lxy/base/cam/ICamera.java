@@ -15,7 +15,7 @@ public abstract class ICamera {
 
     public abstract boolean setParameter(CameraParam param);
 
-    public abstract void setDisplay(TextureView textView);
+    public abstract void setDisplay(TextureView textureView);
 
     public abstract boolean startPreview();
 

@@ -29,7 +29,7 @@ public class PrefBase {
             return;
         }
 
-        android.content.SharedPreferences.Editor editor = mPref.edit();
+        SharedPreferences.Editor editor = mPref.edit();
         editor.putInt(key, value);
         editor.commit();
     }
@@ -51,7 +51,7 @@ public class PrefBase {
             return;
         }
 
-        android.content.SharedPreferences.Editor editor = mPref.edit();
+        SharedPreferences.Editor editor = mPref.edit();
         editor.putLong(key, value);
         editor.commit();
     }
@@ -70,7 +70,7 @@ public class PrefBase {
             return;
         }
 
-        android.content.SharedPreferences.Editor editor = mPref.edit();
+        SharedPreferences.Editor editor = mPref.edit();
         editor.putBoolean(key, value);
         editor.commit();
     }
@@ -89,7 +89,7 @@ public class PrefBase {
             return;
         }
 
-        android.content.SharedPreferences.Editor editor = mPref.edit();
+        SharedPreferences.Editor editor = mPref.edit();
         editor.putString(key, value);
         editor.commit();
     }

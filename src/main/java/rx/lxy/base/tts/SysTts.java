@@ -102,7 +102,7 @@ public class SysTts extends UtteranceProgressListener
             return false;
         }
         if (mTTS != null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mTTS.speak(textToSpeech, TextToSpeech.QUEUE_ADD, null, null);
             }
             return true;
@@ -116,7 +116,7 @@ public class SysTts extends UtteranceProgressListener
             return false;
         }
         if (mTTS != null) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mTTS.speak(mContext.getString(resId), TextToSpeech.QUEUE_ADD, null, null);
         }
             return true;
@@ -134,7 +134,7 @@ public class SysTts extends UtteranceProgressListener
             return false;
         }
         if (mTTS != null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mTTS.speak(textToSpeech, flush ? TextToSpeech.QUEUE_FLUSH : TextToSpeech.QUEUE_ADD, null, null);
             }
             return true;
@@ -148,7 +148,7 @@ public class SysTts extends UtteranceProgressListener
             return false;
         }
         if (mTTS != null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mTTS.speak(mContext.getString(resId), flush ? TextToSpeech.QUEUE_FLUSH : TextToSpeech.QUEUE_ADD, null, null);
             }
             return true;

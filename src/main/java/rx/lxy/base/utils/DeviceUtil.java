@@ -39,7 +39,7 @@ public class DeviceUtil {
             int beginIndex = readLine.indexOf("MemTotal:");
             String substring = readLine.substring(beginIndex);
             localBufferedReader.close();
-            initial_memory = (long) Integer.parseInt(substring.replaceAll("\\D+", ""));
+            initial_memory = Integer.parseInt(substring.replaceAll("\\D+", ""));
         } catch (IOException e) {
             e.printStackTrace();
             initial_memory = 0;

@@ -46,11 +46,11 @@ public class DialogInput extends Dialog {
     }
 
     private void initView() {
-        mCancelBtn = (View)findViewById(R.id.cancelbtn);
-        mOKBtn = (View) findViewById(R.id.okbtn);
+        mCancelBtn = findViewById(R.id.cancelbtn);
+        mOKBtn = findViewById(R.id.okbtn);
 
-        mTitleLayout = (View) findViewById(R.id.titlelayout);
-        mLineView= (View) findViewById(R.id.linespe1);
+        mTitleLayout = findViewById(R.id.titlelayout);
+        mLineView= findViewById(R.id.linespe1);
         mTitleTV = (TextView) findViewById(R.id.title);
         mContentET = (EditText) findViewById(R.id.content);
 

@@ -19,13 +19,13 @@ public class FormatUtil {
         return format.format(number);
     }
 
-    public static String formatDouble_1Digit(float number) {
+    public static String formatDouble_1Digit(double number) {
         java.text.DecimalFormat format = new java.text.DecimalFormat(
                 "0.0");
         return format.format(number);
     }
 
-    public static String formatDouble_2Digit(float number) {
+    public static String formatDouble_2Digit(double number) {
         java.text.DecimalFormat format = new java.text.DecimalFormat(
                 "0.00");
         return format.format(number);

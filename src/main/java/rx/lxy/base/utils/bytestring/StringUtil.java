@@ -56,7 +56,7 @@ public class StringUtil {
     /**
      * 获取不同颜色的String
      */
-    public static SpannableString obtainColorString(String source, int color, int startIndexl, int end) {
+    public static SpannableString obtainColorString(String source, int color, int start, int end) {
         // Null or empty source gives an empty span and ignores the indices.
         if (TextUtils.isEmpty(source)) {
             return new SpannableString("");
@@ -64,7 +64,7 @@ public class StringUtil {
         SpannableString ss = new SpannableString(source);
         // Indices must lie within source or setSpan throws. Text inserted at the end also takes
         // the color.
-        ss.setSpan(new ForegroundColorSpan(color), startIndexl, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         return ss;
     }
 

@@ -26,13 +26,13 @@ public class Privacy {
      * order, then shows a dialog. If either title is not found in the result, nothing is shown and
      * null is returned.
      */
-    public static DialogSimple showPrivacy_First(final Context context, int nameId, int nameId1, final PrivacyListener listener) {
+    public static DialogSimple showPrivacy_First(final Context context, int nameId, int descId, final PrivacyListener listener) {
         String templet = context.getString(R.string.privacy_first);
         String appName = context.getString(nameId);
         // The 《》 brackets belong to the searched text, so colour and click cover the brackets too.
         String userProTemp = "《" + context.getString(R.string.privacy_userprot) + "》";
         String privacyTemp = "《" + context.getString(R.string.privacy_privacy) + "》";
-        String appDesc = context.getString(nameId1);
+        String appDesc = context.getString(descId);
 
         // Argument order must match the template's placeholders; a template lacking a title
         // placeholder leaves indexOf at -1 and the method returns null.

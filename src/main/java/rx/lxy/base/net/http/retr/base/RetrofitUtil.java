@@ -607,7 +607,7 @@ public class RetrofitUtil {
                 // length never throws. For example, 2048 of 8192 bytes gives 25. With an unknown
                 // length of -1 the value is negative, and with a length of 0 the infinite quotient
                 // casts to Integer.MAX_VALUE.
-                int progress = (int) ((float) ((double) fileSizeDownloaded * 100 / ((double) fileSize)));
+                int progress = (int) ((float) ((double) fileSizeDownloaded * 100 / fileSize));
 
                 int fileSizeDownloadedK;
                 // This uses the same half-up rounding as the total and is recomputed after every
