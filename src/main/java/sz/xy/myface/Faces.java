@@ -163,8 +163,7 @@ public class Faces {
 
     //获取保存model文件的目录
     private File getFolder(Context context) {
-        File file = FileHelp.getInternalCacheDirectory(context, "faceres");
-        return file;
+        return FileHelp.getInternalCacheDirectory(context, "faceres");
     }
 
 
@@ -251,7 +250,7 @@ public class Faces {
             info.faceRect.y = face_rects[index].y;
             info.faceRect.width = face_rects[index].width;
             info.faceRect.height = face_rects[index].height;
-            info.lastProccessTime = System.currentTimeMillis();
+            info.lastProcessTime = System.currentTimeMillis();
         }
         return info;
     }
@@ -348,20 +347,20 @@ public class Faces {
         // The face must lie strictly inside; one that reaches the right or bottom edge yields
         // null. matWidth and matHeight must be the size of matBgr after rotation.
         if (mxwidth < matWidth && mxheight < matHeight) {
-            Rect mr = new Rect();
-            mr.x = seetaRect.x;
-            mr.y = seetaRect.y;
-            mr.width = seetaRect.width;
-            mr.height = seetaRect.height;
+            Rect faceRect = new Rect();
+            faceRect.x = seetaRect.x;
+            faceRect.y = seetaRect.y;
+            faceRect.width = seetaRect.width;
+            faceRect.height = seetaRect.height;
             //切割出人脸位置
-            Mat mOriMatFace = new Mat(trackInfo.matBgr, mr);
+            Mat faceMat = new Mat(trackInfo.matBgr, faceRect);
 
             // Output is always 200×240, whatever the face's proportions.
-            Imgproc.resize(mOriMatFace, mOriMatFace, new Size(200, 240));
-            Mat m = new Mat();
-            Imgproc.cvtColor(mOriMatFace, m, Imgproc.COLOR_BGR2RGBA);
-            Bitmap bmp = Bitmap.createBitmap(mOriMatFace.width(), mOriMatFace.height(), Bitmap.Config.ARGB_8888);
-            Utils.matToBitmap(m, bmp);
+            Imgproc.resize(faceMat, faceMat, new Size(200, 240));
+            Mat rgbaMat = new Mat();
+            Imgproc.cvtColor(faceMat, rgbaMat, Imgproc.COLOR_BGR2RGBA);
+            Bitmap bmp = Bitmap.createBitmap(faceMat.width(), faceMat.height(), Bitmap.Config.ARGB_8888);
+            Utils.matToBitmap(rgbaMat, bmp);
             Log.e("_demoapp", " getFaceByRect matToBitmap=" + bmp);
 
             return bmp;

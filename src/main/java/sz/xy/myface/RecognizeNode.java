@@ -2,7 +2,7 @@ package sz.xy.myface;
 
 public class RecognizeNode
 {
-    public String persionId;
+    public String personId;
     public float[] feature;
 
     public RecognizeNode()
@@ -11,7 +11,7 @@ public class RecognizeNode
 
     public RecognizeNode(String id, float[] f)
     {
-        persionId = id;
+        personId = id;
 
         // A null or empty array leaves feature null; otherwise the node keeps its own copy.
         if(f != null && f.length > 0)
@@ -26,7 +26,7 @@ public class RecognizeNode
         // A null node or one without a feature leaves this node unchanged, id included.
         if(node != null && node.feature != null)
         {
-            persionId = node.persionId;
+            personId = node.personId;
 
             feature = new float[node.feature.length];
             System.arraycopy(node.feature, 0, feature, 0, feature.length);

@@ -17,7 +17,7 @@ public class TrackInfo {
     public SeetaRect[] faces;
     public int faceNum;
     public long birthTime;
-    public long lastProccessTime; //上次处理时间
+    public long lastProcessTime; //上次处理时间
     public float score;
 
     public float[] feature;

@@ -114,7 +114,7 @@ public class MyFaceRecg {
                 per.name = personName;
                 per.setTimestamp(TimeUtil.getCurrentTime());
                 if (ti.rn != null) {
-                    String retPid = ti.rn.persionId;
+                    String retPid = ti.rn.personId;
                     Person existSrc = mDB.getPerson(retPid);
                     if (existSrc != null) {
                         String srcFp = existSrc.filepath;
@@ -222,8 +222,8 @@ public class MyFaceRecg {
                     String text = MyApp.getInstance().getString(R.string.tts_face_moshengren);
                     MyApp.getInstance().speak(text,false);
                 } else {
-                    if (ti.rn.persionId != null) {
-                        Person person = mDB.getPerson(ti.rn.persionId);
+                    if (ti.rn.personId != null) {
+                        Person person = mDB.getPerson(ti.rn.personId);
                         if (person != null) {
                             Log.e("_xhuo_", "face detect person name="+person.name);
                             if (person.name != null) {
