@@ -9,7 +9,6 @@ import com.google.zxing.Result;
 import com.google.zxing.common.GlobalHistogramBinarizer;
 import com.google.zxing.common.HybridBinarizer;
 
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.Map;
@@ -25,14 +24,12 @@ public class QrCode {
     private final Map<DecodeHintType, Object> hints;
 
     public QrCode() {
-        Collection<BarcodeFormat> decodeFormats = null;
-        Set<BarcodeFormat> decodeFormats2 = EnumSet.noneOf(BarcodeFormat.class);
+        Set<BarcodeFormat> decodeFormats = EnumSet.noneOf(BarcodeFormat.class);
 
-        decodeFormats2.addAll(DecodeFormatManager.PRODUCT_FORMATS);
-        decodeFormats2.addAll(DecodeFormatManager.INDUSTRIAL_FORMATS);
-        decodeFormats2.addAll(DecodeFormatManager.QR_CODE_FORMATS);
-        decodeFormats2.addAll(DecodeFormatManager.DATA_MATRIX_FORMATS);
-        decodeFormats = decodeFormats2;
+        decodeFormats.addAll(DecodeFormatManager.PRODUCT_FORMATS);
+        decodeFormats.addAll(DecodeFormatManager.INDUSTRIAL_FORMATS);
+        decodeFormats.addAll(DecodeFormatManager.QR_CODE_FORMATS);
+        decodeFormats.addAll(DecodeFormatManager.DATA_MATRIX_FORMATS);
 
         // POSSIBLE_FORMATS keeps the reader from trying formats outside this set, which cuts the
         // time spent per frame.
@@ -51,42 +48,41 @@ public class QrCode {
      * null.
      */
     public Result decode(byte[] data, int width, int height) {
-        long start = System.currentTimeMillis();
 
         PlanarYUVLuminanceSource source = buildPlanarYUVLuminanceSource(data, width, height, true);
         Result rawResult = null;
 
         // buildPlanarYUVLuminanceSource never returns null, so this branch always runs.
         if (source != null) {
-            boolean sss = false;
+            boolean failed = false;
             try {
                 BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
                 rawResult = multiFormatReader.decodeWithState(bitmap);
             } catch (Exception re) {
-                sss = true;
+                failed = true;
             }
 
-            if (sss) {
-                sss = false;
+            if (failed) {
+                failed = false;
                 try {
                     BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source.invert()));
                     rawResult = multiFormatReader.decodeWithState(bitmap1);
                 } catch (Exception re) {
-                    sss = true;
+                    failed = true;
                 }
             }
 
-            if (sss) {
+            if (failed) {
                 try {
                     BinaryBitmap bitmap2 = new BinaryBitmap(new GlobalHistogramBinarizer(source));
                     rawResult = multiFormatReader.decodeWithState(bitmap2);
-                    sss = false;
+                    failed = false;
                 } catch (Exception re) {
-                    sss = true;
+                    failed = true;
                 }
             }
 
-            if (sss) {
+            if (failed) {
                 PlanarYUVLuminanceSource source2 = buildPlanarYUVLuminanceSource(data, width, height, false);
                 if (source2 != null) {
                     try {
@@ -103,7 +99,6 @@ public class QrCode {
         }
 
         if (rawResult != null) {
-            long end = System.currentTimeMillis();
             return rawResult;
         }
         return null;

@@ -21,11 +21,11 @@ public class ColorReg {
      */
     public static HR[] getBitmapColor(Bitmap bitmap, int marginX, int marginY) {
         final int   colorListLen = ColorList.mColorList.length;
-        int[]       c = new int[colorListLen];
+        int[]       counts = new int[colorListLen];
 
         if (bitmap != null) {
             for (int i = 0; i < colorListLen; i++) {
-                c[i] = 0;
+                counts[i] = 0;
             }
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
@@ -43,7 +43,7 @@ public class ColorReg {
                         // truncated to whole degrees.
                         int index = getColorIndex((int) hsv[0], (int) (hsv[1] * 100.f), (int) (hsv[2] * 100.f));
                         if (index >= 0) {
-                            c[index]++;
+                            counts[index]++;
                         }
                     }
                 }
@@ -57,35 +57,35 @@ public class ColorReg {
             result[i] = new HR();
         }
 
-        int t1 = -1;
-        int t2 = -1;
+        int firstIndex = -1;
+        int secondIndex = -1;
         int rindex = 0;
-        // Strict > with temp starting at 0 skips zero counts and picks the lower index on ties.
-        // Zeroing c[index] below also keeps an index from being picked twice.
+        // Strict > with maxCount starting at 0 skips zero counts and picks the lower index on ties.
+        // Zeroing counts[index] below also keeps an index from being picked twice.
         for (int i = 0; i < 3; i++) {
             int index = -1;
-            int temp = 0;
+            int maxCount = 0;
             for (int j = 0; j < colorListLen; j++) {
-                if (j != t1 && j != t2 && c[j] > temp) {
-                    temp = c[j];
+                if (j != firstIndex && j != secondIndex && counts[j] > maxCount) {
+                    maxCount = counts[j];
                     index = j;
                 }
             }
 
             if (i == 0) {
-                t1 = index;
+                firstIndex = index;
             } else if (i == 1) {
-                t2 = index;
+                secondIndex = index;
             }
 
             if (index != -1) {
 
-                LLog.e("+++++++++= color i=" + i + ",index=" + index + ",num=" + c[index] + ",color=" + MyApp.getInstance().getString(ColorList.mColorList[index].colorResId));
+                LLog.e("+++++++++= color i=" + i + ",index=" + index + ",num=" + counts[index] + ",color=" + MyApp.getInstance().getString(ColorList.mColorList[index].colorResId));
                 result[rindex].index = index;
-                result[rindex].pixelNum = c[index];
+                result[rindex].pixelNum = counts[index];
                 // rindex advances only on a pick, so filled slots stay packed at the front.
                 rindex++;
-                c[index] = 0;
+                counts[index] = 0;
             }
         }
 

@@ -48,12 +48,12 @@ public class ColorController extends Controller {
     }
 
     public String detectColor(Bitmap bitmap) {
-        ColorReg.HR[] cc = ColorReg.getBitmapColor(bitmap, 192, 72);
-        Log.e("_xhuo_", "color reg=" + cc);
+        ColorReg.HR[] hrs = ColorReg.getBitmapColor(bitmap, 192, 72);
+        Log.e("_xhuo_", "color reg=" + hrs);
 
         String colorStr = null;
-        if (cc != null) {
-            colorStr = ColorReg.getColorResult(cc);
+        if (hrs != null) {
+            colorStr = ColorReg.getColorResult(hrs);
             Log.e("_xhuo_", "color colorstr=" + colorStr);
         }
 

@@ -6,7 +6,7 @@ public interface ControllerListener
 {
     abstract void onInitResult(int moduleID, boolean result, String opName, String msg);
 
-    abstract void onOcrDetect(ArrayList<String> list, String key, String path);
+    abstract void onOcrDetect(ArrayList<String> list, String path, String status);
 
-    abstract void onObjDetect(ArrayList<String> list, String path);
+    abstract void onObjDetect(ArrayList<String> list, String status);
 }

@@ -91,12 +91,12 @@ public class FaceController extends Controller {
     }
 
 
-    public FaceDetectResult detectFace(byte[] nv21, int w, int h, int cameraid) {
-        return MyFaceRecg.getInstance().detectFace(nv21, w, h, cameraid);
+    public FaceDetectResult detectFace(byte[] nv21, int w, int h, int rotation) {
+        return MyFaceRecg.getInstance().detectFace(nv21, w, h, rotation);
     }
 
-    public Person registerFace(String name, byte[] nv21, int w, int h, int cameraid) {
-        return MyFaceRecg.getInstance().registerFace(name, nv21, w, h, cameraid);
+    public Person registerFace(String name, byte[] nv21, int w, int h, int rotation) {
+        return MyFaceRecg.getInstance().registerFace(name, nv21, w, h, rotation);
     }
 
     public Person registerFace(String name, String filepath) {

@@ -87,15 +87,15 @@ public class MyFaceRecg {
      * still in the database, that person keeps their pid and gets the new name, feature and image
      * instead. So re-registering a known face never adds a second row.
      */
-    public Person registerFace(String personName, byte[] frameNv21, int frameWidth, int frameHeight, int cameraId) {
+    public Person registerFace(String personName, byte[] frameNv21, int frameWidth, int frameHeight, int rotation) {
 
         if (MyApp.getInstance().mFaces == null) {
             return null;
         }
 
         TrackInfo ti = null;
-        Log.e("_xhuo_", "+++ registerFace rotation=" + cameraId + ",faceName =" + personName + ",width=" + frameWidth + ",height=" + frameHeight);
-        ti = MyApp.getInstance().mFaces.recognizeFace(frameNv21, frameWidth, frameHeight, cameraId);
+        Log.e("_xhuo_", "+++ registerFace rotation=" + rotation + ",faceName =" + personName + ",width=" + frameWidth + ",height=" + frameHeight);
+        ti = MyApp.getInstance().mFaces.recognizeFace(frameNv21, frameWidth, frameHeight, rotation);
 
         if (ti != null && ti.faceNum > 0) {
             Bitmap bmp = Faces.getFaceByRect(ti, ti.faceInfo, frameHeight, frameWidth);
@@ -140,7 +140,7 @@ public class MyFaceRecg {
      * Decodes and rotates the image file, then converts it to NV21 at the rotated bitmap's size
      * before running the frame path.
      */
-    public Person registerFace(String personName, String fp, int cameraId) {
+    public Person registerFace(String personName, String fp, int rotation) {
         if (fp == null) return null;
         Bitmap bitmap = getBitmapForNv21(fp);
         if (bitmap == null) {
@@ -148,7 +148,7 @@ public class MyFaceRecg {
         }
         byte[] frameNv21 = ImageUtils.bitmapToNv21(bitmap, bitmap.getWidth(), bitmap.getHeight());
         if (frameNv21 != null)
-            return registerFace(personName, frameNv21, bitmap.getWidth(), bitmap.getHeight(), cameraId);
+            return registerFace(personName, frameNv21, bitmap.getWidth(), bitmap.getHeight(), rotation);
         else
             return null;
     }
@@ -177,24 +177,18 @@ public class MyFaceRecg {
      * a repeat of the last reported face. Each reported face is announced by speech: the person's
      * name if known, otherwise a fallback phrase.
      */
-    public FaceDetectResult detectFace(byte[] data, int width, int height, int cameraId) {
+    public FaceDetectResult detectFace(byte[] data, int width, int height, int rotation) {
         if (MyApp.getInstance().mFaces == null) {
             return null;
         }
 
         TrackInfo ti = null;
         long startT = TimeUtil.getElapsedTime();
-        ti = MyApp.getInstance().mFaces.recognizeFace(data, width, height, cameraId);
+        ti = MyApp.getInstance().mFaces.recognizeFace(data, width, height, rotation);
         if (ti != null && ti.faceNum > 0) {
             int faceNum = ti.faceNum;
 
             Log.e("_xhuo_", "bd face num=" + faceNum + ",sex=-1,age=-1");
-            int faceHw = ti.faceInfo.x;
-            int faceHh = ti.faceInfo.y;
-            int faceHx = ti.faceInfo.x;
-            int faceHy = ti.faceInfo.width;
-            int faceHright = ti.faceInfo.y;
-            int faceHbottom = ti.faceInfo.height;
 
             float[] feature = ti.feature;
             long currT = TimeUtil.getElapsedTime();

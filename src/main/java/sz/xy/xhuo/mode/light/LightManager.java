@@ -23,7 +23,7 @@ public class LightManager {
 	private boolean mHasStarted = false;
 	private LightSensorListener mLightSensorListener;
 	
-	private static LightManager st;
+	private static LightManager sInstance;
 	
 	private LightManager(){
 		
@@ -33,14 +33,14 @@ public class LightManager {
 	 * Double-checked locking, so only the first call creates the instance.
 	 */
 	public static LightManager getInstance(){
-		if(st == null){
+		if(sInstance == null){
 			synchronized(LightManager.class){
-				if(st == null){
-					st = new LightManager();
+				if(sInstance == null){
+					sInstance = new LightManager();
 				}
 			}
 		}
-		return st;
+		return sInstance;
 	}
 	
 	public void registerListener(LightListener listener){

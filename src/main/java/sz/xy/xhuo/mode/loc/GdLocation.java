@@ -57,25 +57,25 @@ public class GdLocation {
 	}
 	
 	private AMapLocationClientOption getDefaultOption(){
-		AMapLocationClientOption mOption = new AMapLocationClientOption();
+		AMapLocationClientOption option = new AMapLocationClientOption();
 		AMapLocationMode mode = AMapLocationMode.Hight_Accuracy;//设置定位模式为高精度模式
-		mOption.setLocationMode(mode);
-		mOption.setGpsFirst(true);//设置gps优先
-		mOption.setHttpTimeOut(30000);//设置网络请求超时时间
+		option.setLocationMode(mode);
+		option.setGpsFirst(true);//设置gps优先
+		option.setHttpTimeOut(30000);//设置网络请求超时时间
 		// With continuous mode below, this gives one fix per second, so the periodic save happens
 		// about every 30 seconds.
-		mOption.setInterval(1000);//设置定位间隔
-		mOption.setNeedAddress(true);//设置返回逆地理地址信息
-		mOption.setOnceLocation(false);//设置持续定位
-		mOption.setOnceLocationLatest(false);//设置不等待wifi刷新
+		option.setInterval(1000);//设置定位间隔
+		option.setNeedAddress(true);//设置返回逆地理地址信息
+		option.setOnceLocation(false);//设置持续定位
+		option.setOnceLocationLatest(false);//设置不等待wifi刷新
 		// Static setter, so it applies to every location client in the process, not just this
 		// option object.
 		AMapLocationClientOption.setLocationProtocol(AMapLocationProtocol.HTTP);//设置网络请求的协议
-		mOption.setSensorEnable(false);//设置不使用传感器
-		mOption.setWifiScan(true); //设置开启wifi扫描
-		mOption.setLocationCacheEnable(true); //设置使用缓存定位
-		mOption.setGeoLanguage(GeoLanguage.DEFAULT);//设置逆地理信息的语言
-		return mOption;
+		option.setSensorEnable(false);//设置不使用传感器
+		option.setWifiScan(true); //设置开启wifi扫描
+		option.setLocationCacheEnable(true); //设置使用缓存定位
+		option.setGeoLanguage(GeoLanguage.DEFAULT);//设置逆地理信息的语言
+		return option;
 	}
 	
 	public void start(){
@@ -115,11 +115,11 @@ public class GdLocation {
 		@Override
 		public void onLocationChanged(AMapLocation location) {
 			if (location != null) {
-				double mLat = location.getLatitude();
-				double mLot = location.getLongitude();
+				double lat = location.getLatitude();
+				double lot = location.getLongitude();
 				// Only fixes with both coordinates above about 0.0001 pass, so a 0,0 result is
 				// never counted, saved or forwarded.
-				if ((mLat > 0.0001f) && (mLot > 0.0001f)) {
+				if ((lat > 0.0001f) && (lot > 0.0001f)) {
 					mLocNum++;
 					String cityCode = location.getAdCode(); //获取城市编码
 		            String city = location.getCity(); //城市
@@ -141,13 +141,13 @@ public class GdLocation {
 			            if (addr != null) {
 			                mPref.setAddress(addr);
 			            }
-			            mPref.setLat(mLat);
-			            mPref.setLot(mLot);
-			            Log.e("_xhuo_", "latitude=" + mLat + ",longitude=" + mLot + ",city=" + mPref.getCity() + ",addr=" + mPref.getAddress() + ",adcode=" + mPref.getAdcode());
+			            mPref.setLat(lat);
+			            mPref.setLot(lot);
+			            Log.e("_xhuo_", "latitude=" + lat + ",longitude=" + lot + ",city=" + mPref.getCity() + ",addr=" + mPref.getAddress() + ",adcode=" + mPref.getAdcode());
 			        }
 		            // The listener receives every accepted fix, not only the saved ones.
 		            if(mLocListener != null){
-		            	mLocListener.onLocated(mLat, mLot, city, addr);
+		            	mLocListener.onLocated(lat, lot, city, addr);
 		            }
 				}
 	            

@@ -89,7 +89,7 @@ public class MapBaseActivity extends BaseActivity implements AMapNaviListener, A
 		Log.e("_testnavi_", "+++ onCalculateRouteFailure errorInfo=" + errorInfo);
 		// Only this int overload speaks a prompt. The AMapCalcRouteResult overload below only logs
 		// and shows a toast.
-		MyApp.getInstance().speak(R.string.calc_navi_error_not_loc, false);;
+		MyApp.getInstance().speak(R.string.calc_navi_error_not_loc, false);
 	}
 
 	@Override
@@ -134,8 +134,7 @@ public class MapBaseActivity extends BaseActivity implements AMapNaviListener, A
 	
 	@Override
 	public void onInitNaviFailure() {
-		// 0 equals Toast.LENGTH_SHORT.
-		Toast.makeText(this, "init navi Failed", 0).show();
+		Toast.makeText(this, "init navi Failed", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -24,6 +24,7 @@ import rx.lxy.base.utils.sound.AssetPlayerManager;
 
 import sz.xy.xhuo.MyApp;
 import sz.xy.xhuo.mode.controller.ControllerListener;
+import sz.xy.xhuo.mode.controller.ModelControlBase;
 
 public class OcrImpl extends IOcr {
 
@@ -257,7 +258,7 @@ public class OcrImpl extends IOcr {
                 hasGotToken = true;
                 LLog.i("ocr init success");
                 if (mListener != null) {
-                    mListener.onInitResult(4, true, "success", "");
+                    mListener.onInitResult(ModelControlBase.MODEL_REG_OCR, true, "success", "");
                 }
             }
 
@@ -267,7 +268,7 @@ public class OcrImpl extends IOcr {
                 error.printStackTrace();
                 LLog.i("ocr init fail, msg=" + error.getMessage() + ",errorcode=" + error.getErrorCode());
                 if (mListener != null) {
-                    mListener.onInitResult(4, false, error.getMessage(), "");
+                    mListener.onInitResult(ModelControlBase.MODEL_REG_OCR, false, error.getMessage(), "");
                 }
             }
         }, MyApp.getInstance(),  APP_KEY, SECRET_KEY);

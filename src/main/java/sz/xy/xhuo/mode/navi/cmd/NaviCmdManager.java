@@ -25,7 +25,7 @@ public class NaviCmdManager {
 
 	public void setState(int state) {
 		// Writes the shared static state, so it affects all instances.
-		this.mState = state;
+		mState = state;
 	}
 	
 	/**
@@ -34,8 +34,7 @@ public class NaviCmdManager {
 	public NaviCmdData deal(String str, boolean bNavi) {
 		LLog.e("+++++++++++++++++++++++ deal speech=" + str + ",bNavi=" + bNavi);
 		if (mState == STATE_IDLE) {
-			NaviCmdData naviCmdData = recvStartCmd(str, bNavi);
-			return naviCmdData;
+			return recvStartCmd(str, bNavi);
 		} else if (NaviCmd.SUPPORT_CONFIRM_TTS && mState == STATE_DEST_CONFIRM) { // 语音确认模式
 			// In confirm mode, a new destination wins and resets to IDLE. Otherwise OK is tried
 			// before cancel.

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import sz.xy.xhuo.MyApp;
 import sz.xy.xhuo.R;
+import sz.xy.xhuo.db.SetPref;
 
 public class DirectCls {
 
@@ -27,8 +28,8 @@ public class DirectCls {
 	public static final int DIRECT_LEFT = 1;
 	public static final int DIRECT_RIGHT = 3;
 	/** 偏移角允许的走路误差 */
-	private static final float DIRECT_WALK_ANGLE = (float) 20.0;
-	private static final float ANGLE_180 = (float) 180.0;
+	private static final float DIRECT_WALK_ANGLE = 20.0f;
+	private static final float ANGLE_180 = 180.0f;
 
 	/***
 	 *
@@ -78,18 +79,18 @@ public class DirectCls {
 	public static int getAngle(float myangel, float targetangel) {
 
 		if (myangel < 0) {
-			myangel += (float)360;
+			myangel += 360;
 		}
 
 		if (targetangel < 0) {
-			targetangel += (float)360;
+			targetangel += 360;
 		}
 
-		float angle = myangel - (float)(targetangel);
+		float angle = myangel - targetangel;
 		int absAngel = (int) (Math.abs(angle));
 
 		if (absAngel > ANGLE_180) {
-			absAngel = (int) (360 - absAngel);
+			absAngel = 360 - absAngel;
 		}
 		return absAngel;
 
@@ -99,7 +100,7 @@ public class DirectCls {
 		String tts;
 
 		// Type 0 speaks clock positions, 1 speaks eight directions, anything else speaks degrees.
-		if (MyApp.getInstance().mNaviDirectReportType == 0) { // 时钟
+		if (MyApp.getInstance().mNaviDirectReportType == SetPref.NAVI_DIRECT_REPORT_TYPE_CLOCK) { // 时钟
 			if (DIRECT_LEFT == direct) {
 				// Integer division. For example, angle 90 gives 100/30 = 3.
 				int time = (angle + 10) / 30;
@@ -113,7 +114,7 @@ public class DirectCls {
 			} else {
 				tts = context.getString(R.string.direct_reverse);
 			}
-		} else if (MyApp.getInstance().mNaviDirectReportType == 1) { // 方向
+		} else if (MyApp.getInstance().mNaviDirectReportType == SetPref.NAVI_DIRECT_REPORT_TYPE_LTRB) { // 方向
 			if (DIRECT_LEFT == direct) {
 				// For example, angle 90 gives 115/45 = 2, and angle 180 gives 4.
 				int index = (angle + 25) / 45;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -97,9 +98,9 @@ public class POICls implements PoiSearch.OnPoiSearchListener{
      */
     @Override
     public void onPoiSearched(PoiResult poiResult, int rCode) {
-        // The listener fires only for rCode 1000 with a non-empty POI list. Other codes, a null
-        // result or an empty list stay silent.
-        if (rCode == 1000) {
+        // The listener fires only for CODE_AMAP_SUCCESS with a non-empty POI list. Other codes, a
+        // null result or an empty list stay silent.
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (poiResult != null && poiResult.getQuery() != null) {
                 ArrayList<PoiItem> poiItems = poiResult.getPois();
                 //进行搜索结果处理
@@ -153,8 +154,8 @@ public class POICls implements PoiSearch.OnPoiSearchListener{
         // heading. When the POI comes from the database, this is a fresh object from
         // getNearestFromIntPos.
         if(resultPoi != null){
-            double angle1 = MapUtil.getAngle(new LatLng(lat, lot), new LatLng(resultPoi.lat, resultPoi.lot));
-            String leftRight = MapUtil.getLeftRight(angle1, angle);
+            double poiAngle = MapUtil.getAngle(new LatLng(lat, lot), new LatLng(resultPoi.lat, resultPoi.lot));
+            String leftRight = MapUtil.getLeftRight(poiAngle, angle);
             resultPoi.direct = leftRight;
         }
         return resultPoi;
@@ -165,27 +166,27 @@ public class POICls implements PoiSearch.OnPoiSearchListener{
      * when none qualifies.
      */
     public XyPoi getNearestFromIntPos(double lat, double lot){
-        float distance0 = 200;
+        float minDistance = 200;
         ArrayList<PointRecord> all = (ArrayList<PointRecord>) DataSupport.where("type=?", "1").find(PointRecord.class);
         if(all==null) return null;
-        int index0 = -1;
+        int nearestIndex = -1;
 
         for(int i=0;i<all.size();i++){
             //DISTANCE 严格法 判断是否在poi范围内
             PointRecord pointRecord = all.get(i);
             float distance = MapUtil.calcLineDistance(lat, lot, pointRecord.lat, pointRecord.lot);
-            if(distance < distance0) {
-                distance0 = distance;
-                index0 = i;
+            if(distance < minDistance) {
+                minDistance = distance;
+                nearestIndex = i;
             }
         }
-        if(index0 != -1){
+        if(nearestIndex != -1){
             XyPoi poi = new XyPoi();
-            poi.lat = all.get(index0).lat;
-            poi.lot = all.get(index0).lot;
-            poi.address = all.get(index0).addr;
-            poi.name = all.get(index0).name;
-            poi.distance = distance0;
+            poi.lat = all.get(nearestIndex).lat;
+            poi.lot = all.get(nearestIndex).lot;
+            poi.address = all.get(nearestIndex).addr;
+            poi.name = all.get(nearestIndex).name;
+            poi.distance = minDistance;
             return poi;
         }
         return null;
@@ -194,8 +195,8 @@ public class POICls implements PoiSearch.OnPoiSearchListener{
     //从poiItemList中获取最近的poi
     public XyPoi getNearestFromPoiItemList(List<PoiItem> poiItems, double lat, double lot){
         if(poiItems==null) return null;
-        float distance0 = 200;
-        int index0 = -1;
+        float minDistance = 200;
+        int nearestIndex = -1;
 
         for(int i=0;i<poiItems.size();i++){
             PoiItem poiItem = poiItems.get(i);
@@ -211,13 +212,13 @@ public class POICls implements PoiSearch.OnPoiSearchListener{
                 lot2 = enter.getLongitude();
             }
             float distance = MapUtil.calcLineDistance(lat, lot, lat2, lot2);
-            if(distance < distance0){
-                distance0 = distance;
-                index0 = i;
+            if(distance < minDistance){
+                minDistance = distance;
+                nearestIndex = i;
             }
         }
-        if(index0 != -1){
-            PoiItem poiItem = poiItems.get(index0);
+        if(nearestIndex != -1){
+            PoiItem poiItem = poiItems.get(nearestIndex);
             // Address is city, district and snippet joined with no separator.
             String addr = poiItem.getCityName() + poiItem.getAdName() + poiItem.getSnippet();
             XyPoi poi = new XyPoi();
@@ -225,7 +226,7 @@ public class POICls implements PoiSearch.OnPoiSearchListener{
             poi.lot = poiItem.getLatLonPoint().getLongitude();
             poi.address = addr;
             poi.name = poiItem.getTitle();
-            poi.distance = distance0;
+            poi.distance = minDistance;
             return poi;
         }
         return null;

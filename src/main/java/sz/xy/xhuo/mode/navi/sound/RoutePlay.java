@@ -235,11 +235,11 @@ public class RoutePlay {
         if(TimeUtil.getElapsedTime()-mLastDirectTime>=1000) {
             mLastDirectTime = TimeUtil.getElapsedTime();
             int orient = DirectCls.getDirect(xDegree, yDegree);
-            boolean direct_speech_hit = orient == 2;
+            boolean direct_speech_hit = orient == DirectCls.DIRECT_OK;
             if(direct_speech_hit) {//直走
                 mLastWalkLeftTime = 0;
                 mLastWalkRightTime = 0;
-                // Orientation 2 is spoken once and then stays silent until the orientation
+                // DIRECT_OK is spoken once and then stays silent until the orientation
                 // changes, because mLastWalkLineTime stays non-zero.
                 if(mLastWalkLineTime == 0) {
                     String msgText = DirectCls.getDirectPlayMsg(mContext, orient, 0);
@@ -253,7 +253,7 @@ public class RoutePlay {
             else {
                 mLastWalkLineTime = 0;
                 int angle = DirectCls.getAngle(xDegree, yDegree);//判断方向角度
-                if( orient == 1){
+                if( orient == DirectCls.DIRECT_LEFT){
                     // Clearing the opposite side's timestamp makes a switch between sides speak at
                     // once. Staying on the same side repeats only after more than 3000 ms.
                     mLastWalkRightTime = 0;

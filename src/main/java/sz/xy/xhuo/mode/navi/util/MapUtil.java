@@ -165,7 +165,7 @@ public class MapUtil {
      * @return
      */
     public static float calcLineDistance(LatLng start, LatLng end) {
-        return (float) AMapUtils.calculateLineDistance(start, end);
+        return AMapUtils.calculateLineDistance(start, end);
     }
 
     /**
@@ -190,12 +190,7 @@ public class MapUtil {
      * @return
      */
     public static float calcLineDistance(double srcLat, double srcLot, double destLat, double destLot) {
-        double latS = srcLat;
-        double lonS = srcLot;
-        double latE = destLat;
-        double lonE = destLot;
-
-        return (float) AMapUtils.calculateLineDistance(new LatLng(latS, lonS), new LatLng(latE, lonE));
+        return AMapUtils.calculateLineDistance(new LatLng(srcLat, srcLot), new LatLng(destLat, destLot));
     }
 
     /**
@@ -230,8 +225,7 @@ public class MapUtil {
             } else if (g < -180) {
                 g = g + 360;
             }
-            double rip = Math.abs(Math.cos(Math.toRadians(g)) * ap);
-            return rip;
+            return Math.abs(Math.cos(Math.toRadians(g)) * ap);
         } else if ((long) ap * ap > (long) bp * bp + (long) ab * ab) {
             double g = ang_bp - ang_ab;
             if (g > 180) {
@@ -239,8 +233,7 @@ public class MapUtil {
             } else if (g < -180) {
                 g = g + 360;
             }
-            double rip = Math.abs(Math.cos(Math.toRadians(g)) * bp);
-            return rip;
+            return Math.abs(Math.cos(Math.toRadians(g)) * bp);
         }
 
         // 海伦公式求三角形面积,再求高
@@ -255,11 +248,11 @@ public class MapUtil {
      * The tolerance is 1e-14 degrees, so in practice only matching coordinates count as equal.
      */
     public static boolean isEqual(NaviLatLng s, NaviLatLng d) {
-        double sl = s.getLatitude();
-        double sL = s.getLongitude();
-        double dl = d.getLatitude();
-        double dL = d.getLongitude();
-        if (Math.abs(sl - dl) < 0.00000000000001 && Math.abs(sL - dL) < 0.00000000000001)
+        double sLat = s.getLatitude();
+        double sLng = s.getLongitude();
+        double dLat = d.getLatitude();
+        double dLng = d.getLongitude();
+        if (Math.abs(sLat - dLat) < 0.00000000000001 && Math.abs(sLng - dLng) < 0.00000000000001)
             return true;
         else
             return false;

@@ -22,7 +22,7 @@ public class XyNaviUtil {
 	 */
 	public static ArrayList<XyLink> parseNaviPath(AMapNaviPath path) {
 
-		ArrayList<XyLink> iiList = new ArrayList<XyLink>();
+		ArrayList<XyLink> linkList = new ArrayList<XyLink>();
 
 		NaviLatLng prePoint = null;
 		AMapNaviLink pre = null;
@@ -34,11 +34,11 @@ public class XyNaviUtil {
 		// start entry has id 0 and type 1.
 		pre = steps.get(0).getLinks().get(0);
 		NaviLatLng latLng = pre.getCoords().get(0);
-		XyLink ii = new XyLink(tidx, 0, "直行", 100, 100, "", latLng.getLatitude(),
+		XyLink startLink = new XyLink(tidx, 0, "直行", 100, 100, "", latLng.getLatitude(),
 				latLng.getLongitude(), false, "起点", 1, 0);
 		prePoint = latLng;
-		ii.actionType = MapUtil.getActionType("直行");
-		iiList.add(ii);
+		startLink.actionType = MapUtil.getActionType("直行");
+		linkList.add(startLink);
 
 		// Ids count every coordinate, including dropped duplicates, so ids can have gaps but keep
 		// route order.
@@ -64,29 +64,28 @@ public class XyNaviUtil {
 					else if (k == points.size() - 1)
 						type = 2; // link的最后一个点
 
-					boolean traffic = false;
-					traffic = link.getTrafficLights();
+					boolean traffic = link.getTrafficLights();
 					// The traffic light flag is kept only on a link's last coordinate.
 					if (traffic == true && k != points.size() - 1) {
 						traffic = false;
 					}
-					XyLink ink = new XyLink(tidx, 0, "",
+					XyLink xyLink = new XyLink(tidx, 0, "",
 							link.getRoadType(), link.getRoadClass(),
 							link.getRoadName(), point.getLatitude(),
 							point.getLongitude(), traffic, "", type, i);
 					if (type == 4) {
-						ink.action = "直行";
-						ink.actionType = MapUtil.getActionType("直行");
-						ink.name = "终点";
+						xyLink.action = "直行";
+						xyLink.actionType = MapUtil.getActionType("直行");
+						xyLink.name = "终点";
 					} else if (type == 3) {
-						ink.iconType = step.getIconType();
+						xyLink.iconType = step.getIconType();
 
 					}
 
 					// The route's first coordinate matches the start entry and is dropped here, so
 					// the start is not listed twice.
 					if (prePoint == null || !MapUtil.isEqual(point, prePoint)) {
-						iiList.add(ink);
+						linkList.add(xyLink);
 					}
 					tidx++;
 
@@ -99,7 +98,7 @@ public class XyNaviUtil {
 			}
 		}
 
-		return iiList;
+		return linkList;
 	}
 	
 	/**
@@ -110,7 +109,7 @@ public class XyNaviUtil {
 		if (lst == null || lst.size() < 1)
 			return null;
 		
-		ArrayList<XyStage > tmp = new ArrayList<XyStage>();
+		ArrayList<XyStage > stages = new ArrayList<XyStage>();
 		
 		for (int i = 0; i < lst.size(); i++) {
 			XyLink ll = lst.get(i);
@@ -124,7 +123,7 @@ public class XyNaviUtil {
 				istage.length = 0;
 				istage.name = "终点";
 				istage.id = ll.id;
-				tmp.add(istage);
+				stages.add(istage);
 				
 				ll.target = 4;
 				ll.name = "终点";
@@ -160,7 +159,7 @@ public class XyNaviUtil {
 				istage.lot = ll.lot;
 				istage.name = "" + ll.id;
 				istage.id = ll.id;
-				tmp.add(istage);
+				stages.add(istage);
 				
 				ll.action = action;
 				ll.actionType = MapUtil.getActionType(action);
@@ -171,7 +170,7 @@ public class XyNaviUtil {
 
 			
 		}
-		return tmp;
+		return stages;
 	}
 
 	public static ArrayList<XyLink> removeDupOrInvalidLinks(
@@ -181,7 +180,7 @@ public class XyNaviUtil {
 		if (list == null || list.size() < 1)
 			return null;
 		int len = 6;
-		ArrayList<XyLink> tmp = new ArrayList<XyLink>();
+		ArrayList<XyLink> result = new ArrayList<XyLink>();
 
 		for (int i = 1; i < list.size() - 1; i++) {
 			XyLink l = list.get(i);
@@ -194,10 +193,10 @@ public class XyNaviUtil {
 					needAdd = false;
 			}
 			if (needAdd)
-				tmp.add(list.get(i));
+				result.add(list.get(i));
 		}
 
-		return tmp;
+		return result;
 	}
 
 	public static int getDeviationDistance(ArrayList<AMapNaviStep> steps,
@@ -207,9 +206,8 @@ public class XyNaviUtil {
 		List<NaviLatLng> tl = steps.get(step).getLinks().get(link).getCoords();
 		NaviLatLng srt = tl.get(0);
 		NaviLatLng end = tl.get(tl.size() - 1);
-		int distance = (int) MapUtil.calcPoint2RouteDistance(new LatLng(lat,
+		return (int) MapUtil.calcPoint2RouteDistance(new LatLng(lat,
 				lot), new LatLng(srt.getLatitude(), srt.getLongitude()),
 				new LatLng(end.getLatitude(), end.getLongitude()));
-		return distance;
 	}
 }

@@ -46,9 +46,9 @@ public class Laugh {
         RetrofitUtil.sendPostRequest(request.toString(), map, new RetrofitUtil.ResultHandler<String>(context) {
 
             @Override
-            public void onResponse(int status, boolean b, String s) {
+            public void onResponse(int status, boolean bSuc, String s) {
                 Log.e("_xhuo_", "getLaungh onResponse=" + s);
-                parse_getLaungh(listener, b, s);
+                parse_getLaungh(listener, bSuc, s);
             }
 
             @Override
@@ -74,9 +74,9 @@ public class Laugh {
         RetrofitUtil.sendGetRequest(request.toString(), new RetrofitUtil.ResultHandler<String>(context) {
 
             @Override
-            public void onResponse(int status, boolean b, String s) {
+            public void onResponse(int status, boolean bSuc, String s) {
                 Log.e("_xhuo_", "getLaungh onResponse=" + s);
-                parse_getLaungh(listener, b, s);
+                parse_getLaungh(listener, bSuc, s);
             }
 
             @Override
@@ -93,8 +93,8 @@ public class Laugh {
      * On success this calls onResult(true, List<LaunghNote>, ...). A response code other than 1
      * gives onResult(false, msg, "", ...). Every other failure gives all nulls.
      */
-    private static void parse_getLaungh(HttpListener listener, boolean b, String s) {
-        if (b && s != null && s.length() > 0) {
+    private static void parse_getLaungh(HttpListener listener, boolean bSuc, String s) {
+        if (bSuc && s != null && s.length() > 0) {
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 int code = jsonObject.optInt("code");
@@ -103,32 +103,32 @@ public class Laugh {
                     if (listener != null)
                         listener.onResult(false, msg, "", null, null, null);
                 } else {
-                    String datas = jsonObject.optString("data");
-                    if (datas == null) {
+                    String data = jsonObject.optString("data");
+                    if (data == null) {
                         if (listener != null)
                             listener.onResult(false, null, null, null, null, null);
                         return;
                     }
-                    JSONObject jsonObject1 = new JSONObject(datas);
+                    JSONObject pageData = new JSONObject(data);
 
-                    int page = jsonObject1.optInt("page");
-                    int totalCount = jsonObject1.optInt("totalCount");
-                    int totalPage = jsonObject1.optInt("totalPage");
-                    int limit = jsonObject1.optInt("limit");
+                    int page = pageData.optInt("page");
+                    int totalCount = pageData.optInt("totalCount");
+                    int totalPage = pageData.optInt("totalPage");
+                    int limit = pageData.optInt("limit");
                     // getJSONArray throws when "list" is missing, so that case ends in the failure
                     // callback at the bottom.
-                    JSONArray dd = jsonObject1.getJSONArray("list");
-                    if (dd != null) {
+                    JSONArray jokes = pageData.getJSONArray("list");
+                    if (jokes != null) {
                         List<LaunghNote> notes = new ArrayList<>();
-                        for (int i = 0; i < dd.length(); ++i) {
-                            JSONObject xx = dd.getJSONObject(i);
+                        for (int i = 0; i < jokes.length(); ++i) {
+                            JSONObject joke = jokes.getJSONObject(i);
                             LaunghNote note = new LaunghNote();
                             note.page = page;
                             note.totalPage = totalPage;
                             // This is the zero-based position across all pages. For example, page
                             // 3 with limit 10 gives indices 20 to 29.
                             note.index = (page-1) * limit + i;
-                            note.content = xx.optString("content");
+                            note.content = joke.optString("content");
                             notes.add(note);
                         }
 
@@ -142,7 +142,7 @@ public class Laugh {
                 e.printStackTrace();
             }
         }
-        // Reached when b is false, the body is empty, the JSON fails to parse, or the list is
+        // Reached when bSuc is false, the body is empty, the JSON fails to parse, or the list is
         // missing.
         if (listener != null)
             listener.onResult(false, null, null, null, null, null);

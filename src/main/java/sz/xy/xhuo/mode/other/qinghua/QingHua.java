@@ -13,8 +13,8 @@ import sz.xy.xhuo.net.HttpListener;
 public class QingHua {
 
     /**
-     * The raw body is passed on unparsed as result, with b as the success flag. A network failure
-     * gives (false, msg). The return value is always false.
+     * The raw body is passed on unparsed as result, with bSuc as the success flag. A network
+     * failure gives (false, msg). The return value is always false.
      */
     public static boolean getQingHua(Context context, HttpListener listener){
         StringBuffer request = new StringBuffer();
@@ -23,10 +23,10 @@ public class QingHua {
         RetrofitUtil.sendGetRequest(request.toString(), new RetrofitUtil.ResultHandler<String>(context) {
 
             @Override
-            public void onResponse(int status, boolean b, String s) {
+            public void onResponse(int status, boolean bSuc, String s) {
                 Log.e("_xhuo_", "getQingHua onResponse=" + s);
                 if (listener != null)
-                    listener.onResult(b, s, null, null, null, null);
+                    listener.onResult(bSuc, s, null, null, null, null);
             }
 
             @Override
@@ -43,8 +43,8 @@ public class QingHua {
      * A success value of "0" counts as success and yields Filepath and version. Anything else
      * yields ERRMSG. An empty body or a parse error produces no callback at all.
      */
-    private static void parse_getQingHua(HttpListener listener, boolean b, String s) {
-        if (b && s != null && s.length() > 0) {
+    private static void parse_getQingHua(HttpListener listener, boolean bSuc, String s) {
+        if (bSuc && s != null && s.length() > 0) {
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 String success = jsonObject.optString("success");

@@ -27,9 +27,9 @@ public class Weather {
         RetrofitUtil.sendGetRequest(request.toString(), new RetrofitUtil.ResultHandler<String>(context) {
 
             @Override
-            public void onResponse(int status, boolean b, String s) {
+            public void onResponse(int status, boolean bSuc, String s) {
                 Log.e("_xhuo_", "getWeather onResponse=" + s);
-                parse_getWeather(listener, b, s);
+                parse_getWeather(listener, bSuc, s);
             }
 
             @Override
@@ -47,8 +47,8 @@ public class Weather {
      * On success this calls onResult(true, city, List<WeatherNote>, ...). An empty "city" in the
      * response gives (false, city). Every other failure gives all nulls.
      */
-    private static void parse_getWeather(HttpListener listener, boolean b, String s) {
-        if (b && s != null && s.length() > 0) {
+    private static void parse_getWeather(HttpListener listener, boolean bSuc, String s) {
+        if (bSuc && s != null && s.length() > 0) {
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 String cityName = jsonObject.optString("city");
@@ -58,18 +58,18 @@ public class Weather {
                 } else {
                     // getJSONArray throws when "weather" is missing, so that case ends in the
                     // failure callback at the bottom.
-                    JSONArray dd = jsonObject.getJSONArray("weather");
-                    if (dd != null) {
+                    JSONArray days = jsonObject.getJSONArray("weather");
+                    if (days != null) {
                         List<WeatherNote> notes = new ArrayList<>();
-                        for (int i = 0; i < dd.length(); ++i) {
-                            JSONObject xx = dd.getJSONObject(i);
+                        for (int i = 0; i < days.length(); ++i) {
+                            JSONObject day = days.getJSONObject(i);
                             WeatherNote note = new WeatherNote();
                             // optString turns missing fields into "" rather than failing the whole
                             // list.
-                            note.date = xx.optString("date");
-                            note.weather = xx.optString("weather");
-                            note.temp = xx.optString("temp");
-                            note.wind = xx.optString("wind");
+                            note.date = day.optString("date");
+                            note.weather = day.optString("weather");
+                            note.temp = day.optString("temp");
+                            note.wind = day.optString("wind");
                             notes.add(note);
                         }
 
@@ -82,7 +82,7 @@ public class Weather {
                 e.printStackTrace();
             }
         }
-        // Reached when b is false, the body is empty, or the JSON fails to parse.
+        // Reached when bSuc is false, the body is empty, or the JSON fails to parse.
         if (listener != null)
             listener.onResult(false, null, null, null, null, null);
     }
