@@ -51,11 +51,11 @@ public class DialogInput extends Dialog {
 
         mTitleLayout = findViewById(R.id.titlelayout);
         mLineView= findViewById(R.id.linespe1);
-        mTitleTV = (TextView) findViewById(R.id.title);
-        mContentET = (EditText) findViewById(R.id.content);
+        mTitleTV = findViewById(R.id.title);
+        mContentET = findViewById(R.id.content);
 
-        mCancelTV = (TextView) findViewById(R.id.canceltv);
-        mOKTV= (TextView) findViewById(R.id.oktv);
+        mCancelTV = findViewById(R.id.canceltv);
+        mOKTV= findViewById(R.id.oktv);
 
     }
 

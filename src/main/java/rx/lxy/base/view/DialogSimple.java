@@ -60,11 +60,11 @@ public class DialogSimple extends Dialog {
 
         mTitleLayout = findViewById(R.id.titlelayout);
         mLineView= findViewById(R.id.linespe1);
-        mTitleTV = (TextView) findViewById(R.id.title);
-        mContentTV = (TextView) findViewById(R.id.content);
+        mTitleTV = findViewById(R.id.title);
+        mContentTV = findViewById(R.id.content);
 
-        mCancelTV = (TextView) findViewById(R.id.canceltv);
-        mOKTV= (TextView) findViewById(R.id.oktv);
+        mCancelTV = findViewById(R.id.canceltv);
+        mOKTV= findViewById(R.id.oktv);
 
     }
 

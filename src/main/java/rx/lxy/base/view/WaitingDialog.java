@@ -37,7 +37,7 @@ public class WaitingDialog extends Dialog {
 
     private void initView() {
         setContentView(R.layout.waitingdialog1);
-        TextView tv = (TextView) findViewById(R.id.tvcontent);
+        TextView tv = findViewById(R.id.tvcontent);
         tv.setText(content);
         this.setCanceledOnTouchOutside(true);
 

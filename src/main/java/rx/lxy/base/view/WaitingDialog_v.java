@@ -37,7 +37,7 @@ public class WaitingDialog_v extends Dialog {
 
     private void initView() {
         setContentView(R.layout.waitingdialog_v);
-        TextView tv = (TextView) findViewById(R.id.tvcontent);
+        TextView tv = findViewById(R.id.tvcontent);
         tv.setText(content);
         this.setCanceledOnTouchOutside(true);
 

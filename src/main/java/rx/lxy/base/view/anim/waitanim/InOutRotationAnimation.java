@@ -27,8 +27,8 @@ public class InOutRotationAnimation {
 		mContext = va_context;
 		mLayout = lv_layout;
 		// 获取内部和外部的图像控件
-		mInIV = (ImageView) mLayout.findViewById(R.id.iniv);
-		mOutIV = (ImageView) mLayout.findViewById(R.id.outiv);
+		mInIV = mLayout.findViewById(R.id.iniv);
+		mOutIV = mLayout.findViewById(R.id.outiv);
 		// 加载动画
 		anim_inside = AnimationUtils.loadAnimation(mContext, R.anim.inside_rotate_anim);
 		// 匀速转动

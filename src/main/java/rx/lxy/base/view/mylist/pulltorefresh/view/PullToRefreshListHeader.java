@@ -75,9 +75,9 @@ public class PullToRefreshListHeader extends LinearLayout {
         setGravity(Gravity.BOTTOM);
 
         // findViewById searches children, so these lookups only work after addView above.
-        mArrowImageView = (ImageView) findViewById(R.id.xlistview_header_arrow);
-        mHintTextView = (TextView) findViewById(R.id.xlistview_header_hint_textview);
-        mProgressBar = (ProgressBar) findViewById(R.id.xlistview_header_progressbar);
+        mArrowImageView = findViewById(R.id.xlistview_header_arrow);
+        mHintTextView = findViewById(R.id.xlistview_header_hint_textview);
+        mProgressBar = findViewById(R.id.xlistview_header_progressbar);
 
         //向上旋转半圈即为准备就绪
         mRotateUpAnim = new RotateAnimation(0.0f, -180.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
