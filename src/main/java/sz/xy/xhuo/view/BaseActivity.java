@@ -32,9 +32,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      * rejected.
      */
     protected boolean isBtnCanClick() {
-        long lDValue = TimeUtil.getElapsedTime() - mBtnClickTime;
+        long elapsed = TimeUtil.getElapsedTime() - mBtnClickTime;
         mBtnClickTime = TimeUtil.getElapsedTime();
-        if(lDValue > 500){
+        if(elapsed > 500){
             return true;
         }else{
             return false;

@@ -82,13 +82,13 @@ public class BarcodeRegActivity extends CamPreviewActivity implements CameraList
     @Override
     protected void initView() {
         super.initView();
-        TextureView previewSurface = (TextureView) findViewById(R.id.surfaceview);
+        TextureView previewSurface = findViewById(R.id.surfaceview);
         super.initView(previewSurface);
         mMsgTV = findViewById(R.id.resulttv);
         mResultIV = findViewById(R.id.showbmp);
-        mTakeBtn = (ImageView) findViewById(R.id.takephotobtn);
-        mPhotoGraghBtn = (ImageView) findViewById(R.id.photograhtbtn);
-        mClosePanelBtn = (ImageView) findViewById(R.id.closepopbtn);
+        mTakeBtn = findViewById(R.id.takephotobtn);
+        mPhotoGraghBtn = findViewById(R.id.photograhtbtn);
+        mClosePanelBtn = findViewById(R.id.closepopbtn);
         mResultLayout = findViewById(R.id.resultlayout);
 
         // Blocks taps for about 800 ms after the view appears: 300 ms plus the 500 ms debounce.

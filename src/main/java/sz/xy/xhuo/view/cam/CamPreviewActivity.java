@@ -67,11 +67,11 @@ public abstract class CamPreviewActivity extends BaseActivity {
 	protected CameraParam mParams = null;
 	private volatile boolean mbEnable = false;
 	/**
-	 * Handoff flag. True means mFameBuffer holds a frame not yet processed. The frame callback
+	 * Handoff flag. True means mFrameBuffer holds a frame not yet processed. The frame callback
 	 * writes only while it is false, and the detect thread clears it after onFrame returns.
 	 */
 	private volatile boolean mbDealReg = false;
-	private byte[] mFameBuffer = null;
+	private byte[] mFrameBuffer = null;
 	DetectThread mThread = null;
 	protected WaitingDialog_h mDialog = null;
 
@@ -192,7 +192,7 @@ public abstract class CamPreviewActivity extends BaseActivity {
 			// not the UI thread.
 			while(mbStop == false) {
 				if(mbDealReg) {
-					onFrame(mFameBuffer, mParams.previewWidth, mParams.previewHeight);
+					onFrame(mFrameBuffer, mParams.previewWidth, mParams.previewHeight);
 					mbDealReg = false;
 				}
 
@@ -217,11 +217,11 @@ public abstract class CamPreviewActivity extends BaseActivity {
 			if(!mbDealReg) {
 				// Reallocated only when the frame size changes. For a 1280x720 NV21 frame that is
 				// 1280*720*3/2 = 1382400 bytes.
-				if(mFameBuffer == null || mFameBuffer.length != nv21.length) {
-					mFameBuffer = new byte[nv21.length];
+				if(mFrameBuffer == null || mFrameBuffer.length != nv21.length) {
+					mFrameBuffer = new byte[nv21.length];
 				}
 
-				System.arraycopy(nv21, 0, mFameBuffer, 0, nv21.length);
+				System.arraycopy(nv21, 0, mFrameBuffer, 0, nv21.length);
 				// Set only after the copy finishes, so the detect thread never starts on a partly
 				// written frame.
 				mbDealReg = true;

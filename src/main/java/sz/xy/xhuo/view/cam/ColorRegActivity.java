@@ -71,7 +71,7 @@ public class ColorRegActivity extends CamPreviewActivity implements CameraListen
 	protected void initView() {
 		super.initView();
 		super.initView((TextureView) findViewById(R.id.surfaceview));
-		mMsgTV = (TextView) findViewById(R.id.resulttv);
+		mMsgTV = findViewById(R.id.resulttv);
 		mTakeBtn = findViewById(R.id.takephotobtn);
 		mPhotoGraghBtn = findViewById(R.id.photograhtbtn);
 		setBtnClickDelayTime(300L);

@@ -78,7 +78,7 @@ public class FaceRegActivity extends CamPreviewActivity implements CameraListene
 	protected void initView() {
 		super.initView();
 		super.initView((TextureView) findViewById(R.id.surfaceview));
-		mMsgTV = (TextView) findViewById(R.id.resulttv);
+		mMsgTV = findViewById(R.id.resulttv);
 		mTakeBtn = findViewById(R.id.takephotobtn);
 		mPhotoGraghBtn = findViewById(R.id.photograhtbtn);
 		mResultIV = findViewById(R.id.resultiv);

@@ -70,17 +70,17 @@ public class ObjRegActivity extends CamPreviewActivity implements CameraListener
 	@Override
 	protected void initView() {
 		super.initView();
-		TextureView textureView = (TextureView)findViewById(R.id.surfaceview);
+		TextureView textureView = findViewById(R.id.surfaceview);
 		super.initView(textureView);
 		
-		mMsgTV = (TextView)findViewById(R.id.resulttv);
-		mResultIV = (ImageView)findViewById(R.id.showbmp);
+		mMsgTV = findViewById(R.id.resulttv);
+		mResultIV = findViewById(R.id.showbmp);
 		
-		mTakeBtn = (ImageView)findViewById(R.id.takephotobtn);
-		mPhotoGraghBtn = (ImageView)findViewById(R.id.photograhtbtn);
-		mClosePanelBtn = (ImageView)findViewById(R.id.closepopbtn);
+		mTakeBtn = findViewById(R.id.takephotobtn);
+		mPhotoGraghBtn = findViewById(R.id.photograhtbtn);
+		mClosePanelBtn = findViewById(R.id.closepopbtn);
 		
-		mResultLayout = (LinearLayout) findViewById(R.id.resultlayout);
+		mResultLayout = findViewById(R.id.resultlayout);
 		setBtnClickDelayTime(300);
 		mTakeBtn.setOnClickListener(new View.OnClickListener() {
 			
@@ -265,7 +265,7 @@ public class ObjRegActivity extends CamPreviewActivity implements CameraListener
 	public void onInfo(int service, int info, int next, String msg) {}
 
 	@Override
-	public void onOcrDetect(ArrayList<String> scenes, String rawData,
+	public void onOcrDetect(ArrayList<String> scenes, String path,
 			String error) {}
 
 	@Override

@@ -71,17 +71,17 @@ public class OcrRegActivity extends CamPreviewActivity implements CameraListener
 	@Override
 	protected void initView() {
 		super.initView();
-		TextureView textureView = (TextureView)findViewById(R.id.surfaceview);
+		TextureView textureView = findViewById(R.id.surfaceview);
 		super.initView(textureView);
 		
-		mMsgTV = (TextView)findViewById(R.id.resulttv);
-		mResultIV = (ImageView)findViewById(R.id.showbmp);
+		mMsgTV = findViewById(R.id.resulttv);
+		mResultIV = findViewById(R.id.showbmp);
 		
-		mTakeBtn = (ImageView)findViewById(R.id.takephotobtn);
-		mPhotoGraghBtn = (ImageView)findViewById(R.id.photograhtbtn);
-		mClosePanelBtn = (ImageView)findViewById(R.id.closepopbtn);
+		mTakeBtn = findViewById(R.id.takephotobtn);
+		mPhotoGraghBtn = findViewById(R.id.photograhtbtn);
+		mClosePanelBtn = findViewById(R.id.closepopbtn);
 		
-		mResultLayout = (LinearLayout) findViewById(R.id.resultlayout);
+		mResultLayout = findViewById(R.id.resultlayout);
 		
 		setBtnClickDelayTime(300);
 		mTakeBtn.setOnClickListener(new View.OnClickListener() {
@@ -274,7 +274,7 @@ public class OcrRegActivity extends CamPreviewActivity implements CameraListener
 	public void onInfo(int service, int info, int next, String msg) {}
 
 	@Override
-	public void onOcrDetect(ArrayList<String> scenes, String rawData,
+	public void onOcrDetect(ArrayList<String> scenes, String path,
 			String error) {
 		// Counted on every callback, including failures and empty results, so all of them use up
 		// the limit.
@@ -292,15 +292,15 @@ public class OcrRegActivity extends CamPreviewActivity implements CameraListener
 			message.arg1 = 0;
 			mHandler.sendMessage(message);
 		}else if(scenes==null){
-			int nohong = 0;
+			int noToken = 0;
 			if("no token".equals(error)){
 				//arg2 标记 "no token" 错误
-				nohong = 1;
+				noToken = 1;
 			}
 			Message message = new Message();
 			message.what = MSG_WHAT_DETECT_OCR_RESULT;
 			message.arg1 = 2;
-			message.arg2 = nohong;
+			message.arg2 = noToken;
 			mHandler.sendMessage(message);
 		}else{
 			//没有识别结果

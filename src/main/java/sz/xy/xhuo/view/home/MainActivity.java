@@ -192,8 +192,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	protected void initView() {
 		super.initView();
 		mBackBtn.setVisibility(View.GONE);
-		mTabLayout = (TabLayout) findViewById(R.id.mtab);
-		mViewPager = (ViewPager) findViewById(R.id.mvp);
+		mTabLayout = findViewById(R.id.mtab);
+		mViewPager = findViewById(R.id.mvp);
 	}
 
 	private void initViewPage() {
@@ -234,14 +234,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void onTabSelected(TabLayout.Tab tab) {
 				/* 选中 */
-				TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tabtxt);
+				TextView textView = tab.getCustomView().findViewById(R.id.tabtxt);
 				textView.setTextColor(getResources().getColor(R.color.tab_text_press_color));
 				// 设置加粗
 				textView.getPaint().setFakeBoldText(true);
 			}
 			@Override
 			public void onTabUnselected(TabLayout.Tab tab) {
-				TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tabtxt);
+				TextView textView = tab.getCustomView().findViewById(R.id.tabtxt);
 				textView.setTextColor(getResources().getColor(R.color.tab_text_color));
 			}
 			@Override
@@ -255,7 +255,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	 */
 	private View getTabView(String title) {
 		View view = LayoutInflater.from(this).inflate(R.layout.main_tab_item, null);
-		TextView textView = (TextView) view.findViewById(R.id.tabtxt);
+		TextView textView = view.findViewById(R.id.tabtxt);
 		textView.setText(title);
 		int screenWidth = getResources().getDisplayMetrics().widthPixels;
 		LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams((int) ((screenWidth / 2.5f)), LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -344,19 +344,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 				if (success) {
 					String netVer = (String)object1;
 					String url = (String)object2;
-					int x = Integer.parseInt(netVer);
-					int curX = 1;
+					int netVersionCode = Integer.parseInt(netVer);
+					int curVersionCode = 1;
 		    		try {
-		    			curX = AppUtil.getVersionCode(MainActivity.this);
+		    			curVersionCode = AppUtil.getVersionCode(MainActivity.this);
 		    		}catch(Exception e){
 		    			e.printStackTrace();
 		    		}
 		    		
-		    		if (x > curX) { 
+		    		if (netVersionCode > curVersionCode) { 
 		    			MyDialog.showConfirmTipDialog(MainActivity.this, R.string.set_version_download, new View.OnClickListener() {
 			    			@Override
 			    		    public void onClick(View v) {
-			    				HttpReq.downloadApk(url, "xhuo_"+x+".apk");
+			    				HttpReq.downloadApk(url, "xhuo_"+netVersionCode+".apk");
 			    			}
 			    		}); 
 		    		}

@@ -34,7 +34,7 @@ public class MePage extends Fragment {
     private View mHeader = null;
     private Activity mContext;
 
-    private ImageView mAtavarIV = null;
+    private ImageView mAvatarIV = null;
     private View mSelfBtn = null;
     private View mVipBtn = null;
     private View mOrderBtn = null;
@@ -70,7 +70,7 @@ public class MePage extends Fragment {
      */
     private void initView(){
         mHeader = mView.findViewById(R.id.header2);
-        mAtavarIV = mView.findViewById(R.id.avtariv);
+        mAvatarIV = mView.findViewById(R.id.avtariv);
         mSelfBtn = mView.findViewById(R.id.selftv);
         mVipBtn = mView.findViewById(R.id.viptv);
         mOrderBtn = mView.findViewById(R.id.ordertv);
@@ -92,7 +92,7 @@ public class MePage extends Fragment {
         });
 
         // Tapping the avatar always opens the login screen, whether or not a user is already set.
-        mAtavarIV.setOnClickListener(new View.OnClickListener() {
+        mAvatarIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, LoginActivity.class);

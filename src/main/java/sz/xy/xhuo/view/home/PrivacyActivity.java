@@ -17,7 +17,7 @@ import sz.xy.xhuo.view.BaseActivity;
 public class PrivacyActivity extends BaseActivity {
 
     private TextView mTitleTV = null;
-    private WebView mWV = null;
+    private WebView mWebView = null;
     private boolean mbUserProtocol = false;
     private String PRIV = "https://docs.example/docs/privacy.html";
     private String USER = "https://docs.example/docs/userService.html";
@@ -60,19 +60,19 @@ public class PrivacyActivity extends BaseActivity {
     }
 
     private void toload(){
-        WebSettings settings = mWV.getSettings();
+        WebSettings settings = mWebView.getSettings();
         settings.setLoadWithOverviewMode(true);
         settings.setSupportZoom(true);
         settings.setBuiltInZoomControls(true);// 设置显示缩放按钮
         // Loads the URL after the zoom settings are applied, so the first render already uses
         // them.
-        mWV.loadUrl(mbUserProtocol ? USER : PRIV);
+        mWebView.loadUrl(mbUserProtocol ? USER : PRIV);
     }
 
     @Override
     protected void initView() {
         super.initView();
-        mWV = findViewById(R.id.content);
+        mWebView = findViewById(R.id.content);
     }
 
 

@@ -71,10 +71,10 @@ public class XGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         Object obj;
         if (mList != null) {
-            obj = mList.get(arg0);
+            obj = mList.get(position);
         } else {
             obj = null;
         }
@@ -82,20 +82,20 @@ public class XGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // The position doubles as the id, so ids are not stable across list changes.
-        return arg0;
+        return position;
     }
 
     @Override
-    public View getView(int position, View contentView, ViewGroup arg2) {
+    public View getView(int position, View contentView, ViewGroup parent) {
 
         ViewHolder holder;
         View view = null;
         if (contentView == null) {
             holder = new ViewHolder();
 
-            view = LayoutInflater.from(mContext).inflate(R.layout.xgrid_item, arg2, false);
+            view = LayoutInflater.from(mContext).inflate(R.layout.xgrid_item, parent, false);
 
             holder.layout = view;
             holder.funcIV = view.findViewById(R.id.funiv);
@@ -116,7 +116,7 @@ public class XGridAdapter extends BaseAdapter {
         // is swapped, the same position maps to the new list's entry.
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (mListener!=null)
                     mListener.onClick(mList.get(position));
             }

@@ -64,13 +64,13 @@ public class ChangeUserActivity extends BaseActivity {
     protected void initView() {
         super.initView();
 
-        mNickNameTV = (EditText) findViewById(R.id.nicknametv);
-        mAgeTV = (EditText) findViewById(R.id.agetv);
-        mCityTV = (EditText) findViewById(R.id.citytv);
+        mNickNameTV = findViewById(R.id.nicknametv);
+        mAgeTV = findViewById(R.id.agetv);
+        mCityTV = findViewById(R.id.citytv);
 
-        mMaleRB = (RadioButton) findViewById(R.id.malegb);
+        mMaleRB = findViewById(R.id.malegb);
 
-        mModifyBtn = (TextView) findViewById(R.id.modifybtn);
+        mModifyBtn = findViewById(R.id.modifybtn);
         mModifyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,10 +40,10 @@ public class FankuiActivity extends BaseActivity {
     protected void initView() {
         super.initView();
 
-        mPubBtn = (TextView) findViewById(R.id.publicbtn);
+        mPubBtn = findViewById(R.id.publicbtn);
 
-        mTelET = (EditText) findViewById(R.id.telet);
-        mContentET = (EditText) findViewById(R.id.contentet);
+        mTelET = findViewById(R.id.telet);
+        mContentET = findViewById(R.id.contentet);
 
         mPubBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -41,11 +41,11 @@ public class ForgotpwdActivity extends BaseActivity {
     protected void initView() {
         super.initView();
 
-        mTelTV = (EditText) findViewById(R.id.teltv);
-        mVerifyTV = (EditText) findViewById(R.id.verifytv);
-        mPwdTV = (EditText) findViewById(R.id.pwdtv);
-        mGetSmsBtn = (TextView) findViewById(R.id.getsmsbtn);
-        mModifyBtn = (TextView) findViewById(R.id.modifybtn);
+        mTelTV = findViewById(R.id.teltv);
+        mVerifyTV = findViewById(R.id.verifytv);
+        mPwdTV = findViewById(R.id.pwdtv);
+        mGetSmsBtn = findViewById(R.id.getsmsbtn);
+        mModifyBtn = findViewById(R.id.modifybtn);
 
         mGetSmsBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -58,16 +58,16 @@ public class LoginActivity extends BaseActivity {
     protected void initView() {
         super.initView();
 
-        mLoginBtn = (TextView) findViewById(R.id.loginbtn);
-        mForgetBtn = (TextView) findViewById(R.id.forgetbtn);
-        mRegisterBtn = (TextView) findViewById(R.id.registerbtn);
+        mLoginBtn = findViewById(R.id.loginbtn);
+        mForgetBtn = findViewById(R.id.forgetbtn);
+        mRegisterBtn = findViewById(R.id.registerbtn);
 
-        mAccountET = (EditText) findViewById(R.id.nameet);
-        mPwdET = (EditText) findViewById(R.id.pwdet);
+        mAccountET = findViewById(R.id.nameet);
+        mPwdET = findViewById(R.id.pwdet);
 
-        mAgreeLayout = (LinearLayout) findViewById(R.id.privacylayout);
-        mAgreeTV = (TextView) findViewById(R.id.privacytv);
-        mAgreeCheckBox = (CheckBox) findViewById(R.id.pricheck);
+        mAgreeLayout = findViewById(R.id.privacylayout);
+        mAgreeTV = findViewById(R.id.privacytv);
+        mAgreeCheckBox = findViewById(R.id.pricheck);
         // The box starts checked once consent has been stored. Consent is stored only after a
         // successful login.
         mAgreeCheckBox.setChecked(mPref.getPrivacyLoginAgree());

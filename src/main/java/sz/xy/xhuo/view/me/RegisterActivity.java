@@ -64,20 +64,20 @@ public class RegisterActivity extends BaseActivity{
     @Override
     protected void initView() {
         super.initView();
-        mNickNameTV = (EditText)findViewById(R.id.nicknametv);
-        mTelTV = (EditText)findViewById(R.id.teltv);
-        mAgeTV = (EditText)findViewById(R.id.agetv);
-        mCityTV = (EditText)findViewById(R.id.citytv);
-        mVerifyTV = (EditText)findViewById(R.id.verifytv);
-        mPwdTV = (EditText)findViewById(R.id.pwdtv);
-        mMaleRB = (RadioButton)findViewById(R.id.malegb);
+        mNickNameTV = findViewById(R.id.nicknametv);
+        mTelTV = findViewById(R.id.teltv);
+        mAgeTV = findViewById(R.id.agetv);
+        mCityTV = findViewById(R.id.citytv);
+        mVerifyTV = findViewById(R.id.verifytv);
+        mPwdTV = findViewById(R.id.pwdtv);
+        mMaleRB = findViewById(R.id.malegb);
 
-        mGetSmsBtn = (TextView)findViewById(R.id.getsmsbtn);
-        mRegisterBtn = (TextView)findViewById(R.id.registerbtn);
+        mGetSmsBtn = findViewById(R.id.getsmsbtn);
+        mRegisterBtn = findViewById(R.id.registerbtn);
 
-        mAgreeLayout = (LinearLayout)findViewById(R.id.privacylayout);
-        mAgreeTV = (TextView)findViewById(R.id.privacytv);
-        mAgreeCheckBox = (CheckBox)findViewById(R.id.pricheck);
+        mAgreeLayout = findViewById(R.id.privacylayout);
+        mAgreeTV = findViewById(R.id.privacytv);
+        mAgreeCheckBox = findViewById(R.id.pricheck);
         // The agreement row is shown from code, whatever visibility the layout gives it.
         mAgreeLayout.setVisibility(View.VISIBLE);
         // Agreement is read from mAgreeCheckBox when submitting, so the agree and disagree
@@ -196,7 +196,7 @@ public class RegisterActivity extends BaseActivity{
     private void start2GetSmsCode(String tel){
         HttpReq.getSmsVerifyCode(this, tel, new HttpListener() {
             @Override
-            public void onResult(boolean bo, Object obj, Object obj2, Object obj3, Object obj4, Object obj5) {
+            public void onResult(boolean success, Object obj, Object obj2, Object obj3, Object obj4, Object obj5) {
 
             }
         });
@@ -205,8 +205,8 @@ public class RegisterActivity extends BaseActivity{
     private void start2Register(String verify, User user){
         HttpReq.register(this, verify, user, new HttpListener() {
             @Override
-            public void onResult( boolean bo,  Object obj,  Object obj2,  Object obj3,  Object obj4,  Object obj5) {
-                if(!bo){
+            public void onResult( boolean success,  Object obj,  Object obj2,  Object obj3,  Object obj4,  Object obj5) {
+                if(!success){
                     // On failure, a non-null obj is cast to String and shown as the server's
                     // message. Otherwise a generic failure text is shown.
                     if(obj != null){

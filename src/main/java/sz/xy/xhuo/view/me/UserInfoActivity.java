@@ -54,13 +54,13 @@ public class UserInfoActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        mNickNameTV = (TextView)findViewById(R.id.nicknametv);
-        mTelTV = (TextView)findViewById(R.id.teltv);
-        mAgeTV = (TextView)findViewById(R.id.agetv);
-        mCityTV = (TextView)findViewById(R.id.citytv);
-        mSexTV = (TextView)findViewById(R.id.sextv);
+        mNickNameTV = findViewById(R.id.nicknametv);
+        mTelTV = findViewById(R.id.teltv);
+        mAgeTV = findViewById(R.id.agetv);
+        mCityTV = findViewById(R.id.citytv);
+        mSexTV = findViewById(R.id.sextv);
 
-        mEditBtn = (TextView) findViewById(R.id.modifybtn);
+        mEditBtn = findViewById(R.id.modifybtn);
         mEditBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

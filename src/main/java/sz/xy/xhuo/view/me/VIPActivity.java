@@ -62,9 +62,9 @@ public class VIPActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        mMoneyTV = (TextView)findViewById(R.id.moneytv);
-        mBuyBtn = (TextView)findViewById(R.id.buybtn);
-        mListView = (MyListView)findViewById(R.id.list_view);
+        mMoneyTV = findViewById(R.id.moneytv);
+        mBuyBtn = findViewById(R.id.buybtn);
+        mListView = findViewById(R.id.list_view);
         // Starts with no list. updateData supplies the rows.
         mAdapter = new VipMemshipAdapter(this, null);
         mListView.setAdapter(mAdapter);
@@ -113,9 +113,9 @@ public class VIPActivity extends BaseActivity {
     private void getVIPList(){
         HttpReq.getMemberShipList(this, new HttpListener(){
             @Override
-            public void onResult(boolean bo, Object obj, Object obj2, Object obj3, Object obj4, Object obj5) {
+            public void onResult(boolean success, Object obj, Object obj2, Object obj3, Object obj4, Object obj5) {
                 // A failed call, a null result or an empty list leaves the cached rows untouched.
-                if(!bo || obj==null){
+                if(!success || obj==null){
                     return;
                 }
                 ArrayList<MemShip> list = (ArrayList<MemShip>) obj;

@@ -46,8 +46,8 @@ public class VersionActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        mVersionTV = (TextView)findViewById(R.id.versiontv);
-        mVersionBtn = (TextView)findViewById(R.id.verbtn);
+        mVersionTV = findViewById(R.id.versiontv);
+        mVersionBtn = findViewById(R.id.verbtn);
         mVersionBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,8 +59,8 @@ public class VersionActivity extends BaseActivity {
     private void checkVersion(){
         HttpReq.checkVersion(this, new HttpListener() {
             @Override
-            public void onResult(boolean bo, Object obj, Object obj2, Object obj3, Object obj4, Object obj5) {
-                if(!bo){
+            public void onResult(boolean success, Object obj, Object obj2, Object obj3, Object obj4, Object obj5) {
+                if(!success){
                     // A non-null obj5 selects the "version does not exist" message. Otherwise the
                     // network-check message is shown.
                     if(obj5!=null){

@@ -86,8 +86,8 @@ public class VipMemshipAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.vip_item, parent, false);
             viewHolder.mView = convertView;
-            viewHolder.timeTV = (TextView) convertView.findViewById(R.id.timeleveltv);
-            viewHolder.moneyTV = (TextView) convertView.findViewById(R.id.moneytv);
+            viewHolder.timeTV = convertView.findViewById(R.id.timeleveltv);
+            viewHolder.moneyTV = convertView.findViewById(R.id.moneytv);
             convertView.setTag(viewHolder);
         }else{
             viewHolder = (ViewHolder) convertView.getTag();

@@ -64,11 +64,11 @@ public class IntPosAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.intposlistitem, parent, false);
-            holder.nameTV = (TextView) convertView.findViewById(R.id.name);
-            holder.naviTV = (TextView) convertView.findViewById(R.id.navibtn);
-            holder.delBtn = (TextView) convertView.findViewById(R.id.delbtn);
-            holder.distTV = (TextView) convertView.findViewById(R.id.disttv);
-            holder.addrTV = (TextView) convertView.findViewById(R.id.addrtv);
+            holder.nameTV = convertView.findViewById(R.id.name);
+            holder.naviTV = convertView.findViewById(R.id.navibtn);
+            holder.delBtn = convertView.findViewById(R.id.delbtn);
+            holder.distTV = convertView.findViewById(R.id.disttv);
+            holder.addrTV = convertView.findViewById(R.id.addrtv);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -79,7 +79,7 @@ public class NaviIntposFragment extends Fragment implements IXListViewListener {
     }
     
     private void initView() {
-        mListView = (MySwipeListView) mView.findViewById(R.id.list_view);
+        mListView = mView.findViewById(R.id.list_view);
         mListView.setAdapter(mModel);
         mListView.setPullRefreshEnable(true);
         mListView.setPullLoadEnable(true);
@@ -165,7 +165,7 @@ public class NaviIntposFragment extends Fragment implements IXListViewListener {
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The header and the footer are no records.
                 if (mDataList == null || position < 1 || position > mDataList.size()) {
                     return;

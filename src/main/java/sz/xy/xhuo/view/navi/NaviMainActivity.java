@@ -132,12 +132,12 @@ public class NaviMainActivity extends BaseActivity implements AdapterView.OnItem
         EventBus.getDefault().register(this);
         mPref = new LocPref(mContext);
         if (aMap == null) {
-            mMapView = (MapView) findViewById(R.id.mapView);
+            mMapView = findViewById(R.id.mapView);
             mMapView.onCreate(savedInstanceState);
             aMap = mMapView.getMap();
         }
 
-        mTitleNaviChooseTV = (TextView) findViewById(R.id.navichoose);
+        mTitleNaviChooseTV = findViewById(R.id.navichoose);
         mTitleNaviChooseTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,13 +161,13 @@ public class NaviMainActivity extends BaseActivity implements AdapterView.OnItem
         mEndBitmap = BitmapDescriptorFactory.fromView(endview);
         mMeBitmap = BitmapDescriptorFactory.fromView(meview);
 
-        mSugListView = (ListView) findViewById(R.id.sug_list);
-        mSearchBtn = (TextView) findViewById(R.id.searchbtn);
+        mSugListView = findViewById(R.id.sug_list);
+        mSearchBtn = findViewById(R.id.searchbtn);
 
-        mOriLocBtn = (ImageView) findViewById(R.id.locoribtn);
-        mEndLocBtn = (ImageView) findViewById(R.id.locendbtn);
+        mOriLocBtn = findViewById(R.id.locoribtn);
+        mEndLocBtn = findViewById(R.id.locendbtn);
 
-        mKeyWordsView = (AutoCompleteTextView) findViewById(R.id.searchkey);
+        mKeyWordsView = findViewById(R.id.searchkey);
         mKeyWordsView.setThreshold(1);
         mKeyWordsView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -184,9 +184,9 @@ public class NaviMainActivity extends BaseActivity implements AdapterView.OnItem
                 }
                 mSugListView.setVisibility(View.VISIBLE);
 
-                String newText2 = s.toString().trim();
-                if (!AMapUtil.IsEmptyOrNullString(newText2)) {
-                    InputtipsQuery inputquery = new InputtipsQuery(newText2, getCity());
+                String newText = s.toString().trim();
+                if (!AMapUtil.IsEmptyOrNullString(newText)) {
+                    InputtipsQuery inputquery = new InputtipsQuery(newText, getCity());
                     Inputtips inputTips = new Inputtips(mContext, inputquery);
                     inputTips.setInputtipsListener(NaviMainActivity.this);
                     inputTips.requestInputtipsAsyn();
@@ -200,8 +200,8 @@ public class NaviMainActivity extends BaseActivity implements AdapterView.OnItem
 
         initListener();
 
-        mPoiDetailView = (RelativeLayout) findViewById(R.id.poi_detail);
-        mPoiList = (ListView) findViewById(R.id.poi_list);
+        mPoiDetailView = findViewById(R.id.poi_detail);
+        mPoiList = findViewById(R.id.poi_list);
         mPoiList.setOnItemClickListener(this);
 
         mSearchBtn.setOnClickListener(new View.OnClickListener() {
@@ -411,7 +411,7 @@ public class NaviMainActivity extends BaseActivity implements AdapterView.OnItem
         // 对amap添加地图点击事件
         aMap.setOnMapClickListener(new AMap.OnMapClickListener() {
             @Override
-            public void onMapClick(LatLng arg0) {
+            public void onMapClick(LatLng latLng) {
                 KeybordUtil.closeKeybord(mContext);
                 if (mSugListView != null)
                     mSugListView.setVisibility(View.GONE);
@@ -421,7 +421,7 @@ public class NaviMainActivity extends BaseActivity implements AdapterView.OnItem
         // 对amap添加地图长按事件
         aMap.setOnMapLongClickListener(new AMap.OnMapLongClickListener() {
             @Override
-            public void onMapLongClick(LatLng arg0) {
+            public void onMapLongClick(LatLng latLng) {
 
             }
         });

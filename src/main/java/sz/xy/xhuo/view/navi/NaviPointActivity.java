@@ -66,8 +66,8 @@ public class NaviPointActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        mTabLayout = (TabLayout) findViewById(R.id.mtab);
-        mViewPager = (MyViewPager) findViewById(R.id.mvp);
+        mTabLayout = findViewById(R.id.mtab);
+        mViewPager = findViewById(R.id.mvp);
 
         mViewPager.setScanScroll(false);//不允许滑动
     }
@@ -127,14 +127,14 @@ public class NaviPointActivity extends BaseActivity {
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                TextView view = (TextView) tab.getCustomView().findViewById(R.id.tabtxt);
+                TextView view = tab.getCustomView().findViewById(R.id.tabtxt);
                 view.setTextColor(getResources().getColor(R.color.tab_text_press_color));
                 view.getPaint().setFakeBoldText(true);
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                TextView view = (TextView) tab.getCustomView().findViewById(R.id.tabtxt);
+                TextView view = tab.getCustomView().findViewById(R.id.tabtxt);
                 view.setTextColor(getResources().getColor(R.color.tab_text_color));
             }
 
@@ -151,7 +151,7 @@ public class NaviPointActivity extends BaseActivity {
      */
     private View getTabView(String title) {
         View view = LayoutInflater.from(this).inflate(R.layout.navipoint_tab_item, null);
-        TextView mTitle = (TextView) view.findViewById(R.id.tabtxt);
+        TextView mTitle = view.findViewById(R.id.tabtxt);
         mTitle.setText(title);
         DisplayMetrics mDM = getResources().getDisplayMetrics();
         int width = mDM.widthPixels / 2;

@@ -82,7 +82,7 @@ public class NaviSearchFragment extends Fragment implements IXListViewListener {
     }
 
     private void initView() {
-        mListView = (MySwipeListView) mView.findViewById(R.id.list_view);
+        mListView = mView.findViewById(R.id.list_view);
         mListView.setAdapter(mModel);
         //设置可以在刷新或加载更多的状态（关于这个接口一个是下拉刷新一个时上拉加载）
         mListView.setPullRefreshEnable(true);

@@ -71,7 +71,7 @@ public class NaviTerminalFragment extends Fragment implements IXListViewListener
 		return mView;
 	}
 	 private void initView(){
-        mListView = (MySwipeListView)mView.findViewById(R.id.list_view);
+        mListView = mView.findViewById(R.id.list_view);
         mListView.setAdapter(mModel);
         mListView.setPullRefreshEnable(true);
         mListView.setPullLoadEnable(true);

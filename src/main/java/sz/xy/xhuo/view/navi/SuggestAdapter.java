@@ -28,7 +28,7 @@ public class SuggestAdapter extends SimpleAdapter{
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		view = super.getView(position, view, parent);
-		final TextView itemTV = (TextView)view.findViewById(R.id.sug_key);
+		final TextView itemTV = view.findViewById(R.id.sug_key);
 		// The listener is set again on every getView, so a recycled row sends its current text.
 		itemTV.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){

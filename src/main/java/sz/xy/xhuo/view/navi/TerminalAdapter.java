@@ -70,11 +70,11 @@ public class TerminalAdapter extends BaseAdapter {
 		if (view == null) {
 			holder = new ViewHolder();
 			view = LayoutInflater.from(mContext).inflate(R.layout.terminallistitem, viewGroup,false);
-			holder.nameTV = (TextView)view.findViewById(R.id.name);
-			holder.naviTV = (TextView)view.findViewById(R.id.navibtn);
-			holder.delBtn  = (TextView)view.findViewById(R.id.delbtn);
-			holder.distTV = (TextView)view.findViewById(R.id.disttv);
-			holder.addrTV = (TextView)view.findViewById(R.id.addrtv);
+			holder.nameTV = view.findViewById(R.id.name);
+			holder.naviTV = view.findViewById(R.id.navibtn);
+			holder.delBtn  = view.findViewById(R.id.delbtn);
+			holder.distTV = view.findViewById(R.id.disttv);
+			holder.addrTV = view.findViewById(R.id.addrtv);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();

@@ -84,17 +84,17 @@ public class LaughActivity extends BaseActivity {
 				int dir = msg.arg1; //0 上一条, 1 是 下一条
 				if (mList != null && mList.size() > 0) {
 					int size = mList.size();
-					int firstInex = mList.get(0).index;
+					int firstIndex = mList.get(0).index;
 					int endIndex = mList.get(size-1).index;
 					if (dir == 0) { // 上一条
-						if (mCurIndex <= firstInex) {
+						if (mCurIndex <= firstIndex) {
 							// 这里可以请求上一页的数据
 							if (mCurPage > 1) {
 								// Set the index one below this page's first entry before fetching
 								// the previous page. When that page arrives, the lookup lands on
 								// its last entry. For example, page 2 holds 11..20: pressing
 								// previous at 11 stores 10, and page 1 (1..10) opens on 10.
-								mCurIndex = firstInex -1;
+								mCurIndex = firstIndex -1;
 								getResult(mCurPage-1);
 								mPref.setLaughCurrentIndex(mCurIndex); // 保存当前的index
 							}
@@ -103,7 +103,7 @@ public class LaughActivity extends BaseActivity {
 							// The position in the list is found by subtraction, so the indexes on
 							// a page must be contiguous and ascending. For example, first 11 and
 							// current 14 gives position 3.
-							int nIndex = mCurIndex - firstInex;
+							int nIndex = mCurIndex - firstIndex;
 							String result = mList.get(nIndex).content;
 							mResultTV.setText("    " + result);
 							mPref.setLaughCurrentIndex(mCurIndex); // 保存当前的index
@@ -123,7 +123,7 @@ public class LaughActivity extends BaseActivity {
 							}
 						} else {
 							mCurIndex++;
-							int nIndex = mCurIndex - firstInex;
+							int nIndex = mCurIndex - firstIndex;
 							String result = mList.get(nIndex).content;
 							mResultTV.setText("    " + result);
 							mPref.setLaughCurrentIndex(mCurIndex); // 保存当前的index
@@ -168,10 +168,10 @@ public class LaughActivity extends BaseActivity {
 	@Override
 	protected void initView(){
 		super.initView();
-		mPrevBtn = (TextView)findViewById(R.id.prevbtn);
-		mPlayBtn = (TextView)findViewById(R.id.playbtn);
-		mNextBtn = (TextView)findViewById(R.id.nextbtn);
-		mResultTV = (TextView)findViewById(R.id.resulttv);
+		mPrevBtn = findViewById(R.id.prevbtn);
+		mPlayBtn = findViewById(R.id.playbtn);
+		mNextBtn = findViewById(R.id.nextbtn);
+		mResultTV = findViewById(R.id.resulttv);
 		mPlayBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -52,7 +52,7 @@ public class LightActivity extends BaseActivity implements LightManager.LightLis
 	@Override
 	protected void initView(){
 		super.initView();
-		mLuxTv = (TextView)findViewById(R.id.luxtv);
+		mLuxTv = findViewById(R.id.luxtv);
 	}
 
 	@Override

@@ -53,10 +53,10 @@ public class QinghuaActivity extends BaseActivity {
 	@Override
 	protected void initView(){
 		super.initView();
-		mPrevBtn = (TextView)findViewById(R.id.prevbtn);
-		mPlayBtn = (TextView)findViewById(R.id.playbtn);
-		mNextBtn = (TextView)findViewById(R.id.nextbtn);
-		mResultTV = (TextView)findViewById(R.id.resulttv);
+		mPrevBtn = findViewById(R.id.prevbtn);
+		mPlayBtn = findViewById(R.id.playbtn);
+		mNextBtn = findViewById(R.id.nextbtn);
+		mResultTV = findViewById(R.id.resulttv);
 		mPlayBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

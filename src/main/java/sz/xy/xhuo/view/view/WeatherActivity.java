@@ -74,20 +74,20 @@ public class WeatherActivity extends BaseActivity {
 	@Override
 	protected void initView(){
 		super.initView();
-		mPlayBtn = (TextView)findViewById(R.id.playbtn);
-		mDateTV = (TextView)findViewById(R.id.datetv);
+		mPlayBtn = findViewById(R.id.playbtn);
+		mDateTV = findViewById(R.id.datetv);
 
-		mDate1TV = (TextView)findViewById(R.id.date1tv);
-		mDate2TV = (TextView)findViewById(R.id.date2tv);
-		mDate3TV = (TextView)findViewById(R.id.date3tv);
-		mDate4TV = (TextView)findViewById(R.id.date4tv);
-		mDate5TV = (TextView)findViewById(R.id.date5tv);
+		mDate1TV = findViewById(R.id.date1tv);
+		mDate2TV = findViewById(R.id.date2tv);
+		mDate3TV = findViewById(R.id.date3tv);
+		mDate4TV = findViewById(R.id.date4tv);
+		mDate5TV = findViewById(R.id.date5tv);
 
-		mWeat1TV = (TextView)findViewById(R.id.wea1tv);
-		mWeat2TV = (TextView)findViewById(R.id.wea2tv);
-		mWeat3TV = (TextView)findViewById(R.id.wea3tv);
-		mWeat4TV = (TextView)findViewById(R.id.wea4tv);
-		mWeat5TV = (TextView)findViewById(R.id.wea5tv);
+		mWeat1TV = findViewById(R.id.wea1tv);
+		mWeat2TV = findViewById(R.id.wea2tv);
+		mWeat3TV = findViewById(R.id.wea3tv);
+		mWeat4TV = findViewById(R.id.wea4tv);
+		mWeat5TV = findViewById(R.id.wea5tv);
 
 		mPlayBtn.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -99,57 +99,57 @@ public class FaceLibItemAdapter extends BaseAdapter {
      */
     @Override
     public View getView(final int position, View view, ViewGroup parent) {
-        ViewHolder convertView = null;
-        View view2 = null;
+        ViewHolder holder = null;
+        View itemView = null;
 
         // 使用convertView 来重复利用已经创建的view,只需为每个子项指定数据源即可。
         // ViewHolder用来加速adapter中自定义view中各个组件的加载
         if (view == null) { // convertView为项滚出界面的view，这里是为空，在初始化时创建convertView。
-            convertView = new ViewHolder();
-            view2 = LayoutInflater.from(mContext).inflate(R.layout.faceliblistitem, parent, false);
-            convertView.faceIV = view2.findViewById(R.id.regimage);
-            convertView.faceNameTV = view2.findViewById(R.id.content);
-            convertView.delBtn = view2.findViewById(R.id.delbtn);
-            convertView.editBtn = view2.findViewById(R.id.editbtn);
-            convertView.timeTV = view2.findViewById(R.id.time);
-            convertView.telTV = view2.findViewById(R.id.teltv);
-            view2.setTag(convertView);
+            holder = new ViewHolder();
+            itemView = LayoutInflater.from(mContext).inflate(R.layout.faceliblistitem, parent, false);
+            holder.faceIV = itemView.findViewById(R.id.regimage);
+            holder.faceNameTV = itemView.findViewById(R.id.content);
+            holder.delBtn = itemView.findViewById(R.id.delbtn);
+            holder.editBtn = itemView.findViewById(R.id.editbtn);
+            holder.timeTV = itemView.findViewById(R.id.time);
+            holder.telTV = itemView.findViewById(R.id.teltv);
+            itemView.setTag(holder);
         } else {
             // A reused row carries the ViewHolder that was set as its tag when it was first
             // inflated, so findViewById runs only once per row view.
-            convertView = (ViewHolder) view.getTag();
-            view2 = view;
+            holder = (ViewHolder) view.getTag();
+            itemView = view;
         }
 
-        convertView.faceNameTV.setText(mList.get(position).name); // 设置列表项显示的文本内容
-        convertView.timeTV.setText(TimeUtil.mills2FormatTime2(mList.get(position).getTimestamp()));
+        holder.faceNameTV.setText(mList.get(position).name); // 设置列表项显示的文本内容
+        holder.timeTV.setText(TimeUtil.mills2FormatTime2(mList.get(position).getTimestamp()));
         // The thumbnail is decoded from the face library folder only on first display. It is then
         // cached on the Person through setIcon, so later scrolls reuse that bitmap.
         if (mList.get(position).getIcon() != null) {
-            convertView.faceIV.setImageBitmap(mList.get(position).getIcon());
+            holder.faceIV.setImageBitmap(mList.get(position).getIcon());
         } else if (mList.get(position).getFilePath() != null) {
             Bitmap bitmap = ImageUtils
                     .generatePhotoThumb(FilePath.getFaceLibFolder() + File.separator + mList.get(position).getFilePath());
             mList.get(position).setIcon(bitmap);
-            convertView.faceIV.setImageBitmap(bitmap);
+            holder.faceIV.setImageBitmap(bitmap);
         } else {
-            convertView.faceIV.setImageBitmap(null);
+            holder.faceIV.setImageBitmap(null);
         }
         // Listeners are set again on every bind, so a recycled row acts on its current position
         // and not on the one it was created for.
-        convertView.delBtn.setOnClickListener(new View.OnClickListener() {
+        holder.delBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showDeleteFaceConfirmDialog(position);
             }
         });
-        convertView.editBtn.setOnClickListener(new View.OnClickListener() {
+        holder.editBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showRenameInputDialog(position);
             }
         });
-        return view2;
+        return itemView;
     }
 
     /**

@@ -31,7 +31,7 @@ public class faceLibModel implements FaceLibLoader.OnSortCompletedListener, View
 
     public void init(){
         initHandler();
-        mListView = (MyListView)mActivity.findViewById(R.id.list_view);
+        mListView = mActivity.findViewById(R.id.list_view);
         initGridView();
         refresh();
     }

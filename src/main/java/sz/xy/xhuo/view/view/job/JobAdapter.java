@@ -51,9 +51,9 @@ public class JobAdapter extends BaseAdapter {
             view = LayoutInflater.from(mContext).inflate(R.layout.joblistitem,
                     parent, false);
 
-            holder.titleTV = (TextView) view.findViewById(R.id.titletv);
-            holder.timeTV = (TextView) view.findViewById(R.id.timetv);
-            holder.cityTV = (TextView) view.findViewById(R.id.citytv);
+            holder.titleTV = view.findViewById(R.id.titletv);
+            holder.timeTV = view.findViewById(R.id.timetv);
+            holder.cityTV = view.findViewById(R.id.citytv);
 
 
             view.setTag(holder);

@@ -66,17 +66,17 @@ public class JobCreateActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        mPubBtn = (TextView)findViewById(R.id.publicbtn);
-        mTitleET = (EditText)findViewById(R.id.titletv);
-        mContentET = (EditText)findViewById(R.id.contentet);
+        mPubBtn = findViewById(R.id.publicbtn);
+        mTitleET = findViewById(R.id.titletv);
+        mContentET = findViewById(R.id.contentet);
 
-        mNameET = (EditText)findViewById(R.id.nameet);
-        mTelET = (EditText)findViewById(R.id.telet);
-        mWechatET = (EditText)findViewById(R.id.wechatet);
-        mAddrET = (EditText)findViewById(R.id.addret);
+        mNameET = findViewById(R.id.nameet);
+        mTelET = findViewById(R.id.telet);
+        mWechatET = findViewById(R.id.wechatet);
+        mAddrET = findViewById(R.id.addret);
 
-        mProvinSpin = (Spinner)findViewById(R.id.provsp);
-        mCitySpin= (Spinner)findViewById(R.id.citysp);
+        mProvinSpin = findViewById(R.id.provsp);
+        mCitySpin= findViewById(R.id.citysp);
 
 
         mPubBtn.setOnClickListener(new View.OnClickListener() {

@@ -69,13 +69,13 @@ public class JobDetailActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        mTitleTV = (TextView)findViewById(R.id.titletv);
-        mTimeTV = (TextView)findViewById(R.id.timetv);
-        mContentTV = (TextView)findViewById(R.id.contenttv);
-        mNameTV = (TextView)findViewById(R.id.nametv);
-        mTelTV = (TextView)findViewById(R.id.teltv);
-        mAddrTV = (TextView)findViewById(R.id.addrtv);
-        mWechatTV = (TextView)findViewById(R.id.wechattv);
+        mTitleTV = findViewById(R.id.titletv);
+        mTimeTV = findViewById(R.id.timetv);
+        mContentTV = findViewById(R.id.contenttv);
+        mNameTV = findViewById(R.id.nametv);
+        mTelTV = findViewById(R.id.teltv);
+        mAddrTV = findViewById(R.id.addrtv);
+        mWechatTV = findViewById(R.id.wechattv);
     }
 
     @Override

@@ -93,16 +93,16 @@ public class JobModifyActivity extends BaseActivity{
 	protected void initView() {
 		super.initView();
 
-		mPubBtn = (TextView) findViewById(R.id.publicbtn);
-		mTitleET = (EditText) findViewById(R.id.titletv);
-		mContentET = (EditText) findViewById(R.id.contentet);
-		mNameET = (EditText) findViewById(R.id.nameet);
-		mTelET = (EditText) findViewById(R.id.telet);
-		mWechatET = (EditText) findViewById(R.id.wechatet);
-		mAddrET = (EditText) findViewById(R.id.addret);
+		mPubBtn = findViewById(R.id.publicbtn);
+		mTitleET = findViewById(R.id.titletv);
+		mContentET = findViewById(R.id.contentet);
+		mNameET = findViewById(R.id.nameet);
+		mTelET = findViewById(R.id.telet);
+		mWechatET = findViewById(R.id.wechatet);
+		mAddrET = findViewById(R.id.addret);
 		
-		mProvinSpin = (Spinner) findViewById(R.id.provsp);
-		mCitySpin = (Spinner) findViewById(R.id.citysp);
+		mProvinSpin = findViewById(R.id.provsp);
+		mCitySpin = findViewById(R.id.citysp);
 
 		mPubBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -156,7 +156,7 @@ public class JobModifyActivity extends BaseActivity{
 				setCitySpinner(mCityList);
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 	}
@@ -174,7 +174,7 @@ public class JobModifyActivity extends BaseActivity{
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 	}

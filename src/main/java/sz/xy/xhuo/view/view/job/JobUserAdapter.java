@@ -47,10 +47,10 @@ public class JobUserAdapter  extends BaseAdapter{
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.jobuserlistitem, parent, false);
-			viewHolder.titleTV = (TextView) convertView.findViewById(R.id.titletv);
-			viewHolder.timeTV = (TextView)convertView.findViewById(R.id.timetv);
-			viewHolder.cityTV = (TextView)convertView.findViewById(R.id.citytv);
-			viewHolder.statusTV = (TextView)convertView.findViewById(R.id.statustv);
+			viewHolder.titleTV = convertView.findViewById(R.id.titletv);
+			viewHolder.timeTV = convertView.findViewById(R.id.timetv);
+			viewHolder.cityTV = convertView.findViewById(R.id.citytv);
+			viewHolder.statusTV = convertView.findViewById(R.id.statustv);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -88,9 +88,9 @@ public class JobUserAdapter  extends BaseAdapter{
 	 * @see android.widget.Adapter#getItem(int)
 	 */
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		if(mList != null){
-			return mList.get(arg0);
+			return mList.get(position);
 		}
 		return null;
 	}
@@ -100,9 +100,9 @@ public class JobUserAdapter  extends BaseAdapter{
 	 * @see android.widget.Adapter#getItemId(int)
 	 */
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The row id is simply the position.
-		return arg0;
+		return position;
 	}
 	
 	public static class ViewHolder {

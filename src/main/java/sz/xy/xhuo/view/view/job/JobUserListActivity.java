@@ -129,8 +129,8 @@ public class JobUserListActivity extends BaseActivity implements IXListViewListe
 	protected void initView() {
 		super.initView();
 
-		mListView = (MySwipeListView) findViewById(R.id.list_view);
-		mAddIV = (ImageView) findViewById(R.id.addjobiv);
+		mListView = findViewById(R.id.list_view);
+		mAddIV = findViewById(R.id.addjobiv);
 		mListView.setAdapter(mModel);
 		mListView.setPullRefreshEnable(true);
 		mListView.setPullLoadEnable(true);

@@ -67,7 +67,7 @@ public class ShopAdapter extends BaseAdapter {
             viewHolder=new ViewHolder();
             view = LayoutInflater.from(mContext).inflate(R.layout.shoplistitem,viewGroup,false);
             viewHolder.titleTV = view.findViewById(R.id.titletv);
-            viewHolder.mImageIV = (ImageView)view.findViewById(R.id.shopimg);
+            viewHolder.mImageIV = view.findViewById(R.id.shopimg);
             view.setTag(viewHolder);
         } else {
             viewHolder=(ViewHolder)view.getTag();

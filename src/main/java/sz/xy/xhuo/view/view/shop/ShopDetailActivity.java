@@ -88,13 +88,13 @@ public class ShopDetailActivity extends BaseActivity {
     protected void initView() {
         super.initView();
 
-        mTitleTV = (TextView)findViewById(R.id.titletv);
-        mTimeTV = (TextView)findViewById(R.id.timetv);
-        mContentTV = (TextView)findViewById(R.id.contenttv);
-        mNameTV = (TextView)findViewById(R.id.nametv);
-        mTelTV = (TextView)findViewById(R.id.teltv);
-        mPriceTV = (TextView)findViewById(R.id.pricetv);
-        mShopIV = (ImageView) findViewById(R.id.shopiv);
+        mTitleTV = findViewById(R.id.titletv);
+        mTimeTV = findViewById(R.id.timetv);
+        mContentTV = findViewById(R.id.contenttv);
+        mNameTV = findViewById(R.id.nametv);
+        mTelTV = findViewById(R.id.teltv);
+        mPriceTV = findViewById(R.id.pricetv);
+        mShopIV = findViewById(R.id.shopiv);
     }
 
     @Override

@@ -51,8 +51,8 @@ public class YangAdapter extends BaseAdapter {
         if (convertView == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.yanglistitem, parent, false);
             holder = new ViewHolder();
-            holder.titleTV = (TextView)view.findViewById(R.id.titletv);
-            holder.mImageIV = (ImageView)view.findViewById(R.id.yanglaoimg);
+            holder.titleTV = view.findViewById(R.id.titletv);
+            holder.mImageIV = view.findViewById(R.id.yanglaoimg);
             view.setTag(holder);
         } else {
             view = convertView;

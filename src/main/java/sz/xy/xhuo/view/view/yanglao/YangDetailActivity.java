@@ -85,13 +85,13 @@ public class YangDetailActivity extends BaseActivity {
     @Override
     protected void initView() {
          super.initView();
-         mTitleTV = (TextView) findViewById(R.id.titletv);
-         mTimeTV = (TextView) findViewById(R.id.timetv);
-         mContentTV = (TextView) findViewById(R.id.contenttv);
-         mAddrTV = (TextView) findViewById(R.id.addrtv);
-         mTelTV = (TextView) findViewById(R.id.teltv);
+         mTitleTV = findViewById(R.id.titletv);
+         mTimeTV = findViewById(R.id.timetv);
+         mContentTV = findViewById(R.id.contenttv);
+         mAddrTV = findViewById(R.id.addrtv);
+         mTelTV = findViewById(R.id.teltv);
         
-        mYanglaoIV = (ImageView)findViewById(R.id.yanglaoiv);
+        mYanglaoIV = findViewById(R.id.yanglaoiv);
     }
 
     @Override

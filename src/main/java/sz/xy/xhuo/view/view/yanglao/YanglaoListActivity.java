@@ -144,7 +144,7 @@ public class YanglaoListActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        mGridView = (MyGridView) findViewById(R.id.listview);
+        mGridView = findViewById(R.id.listview);
         mGridView.setAdapter(mModel);
 
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
