@@ -193,7 +193,7 @@ public class RoutePlay {
                     turnner.lat, turnner.lot);
 
             //直行路口只在12米以内播报
-            if(distance<20 && !turnner.isRead && (turnner.actionType != 0 || !(distance > 12))) {
+            if(distance<20 && !turnner.isRead && (turnner.actionType != XyLink.ACTION_TYPE_TOFRONT || !(distance > 12))) {
                 StringBuilder turnnerInfo = new StringBuilder();
                 if(turnner.hasTrafficLights){
                     int length = 0;

@@ -4,6 +4,8 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.model.NaviLatLng;
 
+import sz.xy.xhuo.mode.navi.bean.XyLink;
+
 /**
  * Bearings in this class are degrees from north, growing clockwise, in the range [0,360), as
  * returned by getAngle.
@@ -99,16 +101,16 @@ public class MapUtil {
     public static int getActionType(String action) {
         if (action != null) {
             if (action.equals("直行")) {
-                return 0;
+                return XyLink.ACTION_TYPE_TOFRONT;
             } else if (action.equals("左转")) {
-                return 1;
+                return XyLink.ACTION_TYPE_TURNLEFT;
             } else if (action.equals("右转")) {
-                return 2;
+                return XyLink.ACTION_TYPE_TURNRIGHT;
             } else if (action.equals("掉头")) {
-                return 3;
+                return XyLink.ACTION_TYPE_TURNBACK;
             }
         }
-        return 0;
+        return XyLink.ACTION_TYPE_TOFRONT;
     }
 
     /**

@@ -35,7 +35,7 @@ public class XyNaviUtil {
 		pre = steps.get(0).getLinks().get(0);
 		NaviLatLng latLng = pre.getCoords().get(0);
 		XyLink startLink = new XyLink(tidx, 0, "直行", 100, 100, "", latLng.getLatitude(),
-				latLng.getLongitude(), false, "起点", 1, 0);
+				latLng.getLongitude(), false, "起点", XyLink.TARGET_START, 0);
 		prePoint = latLng;
 		startLink.actionType = MapUtil.getActionType("直行");
 		linkList.add(startLink);
@@ -52,17 +52,17 @@ public class XyNaviUtil {
 
 				for (int k = 0; k < points.size(); k++) {
 					NaviLatLng point = points.get(k);
-					int type = 0;
+					int type = XyLink.TARGET_NORMAL;
 
 					// Types: 4 for the last route point, 3 for a step end, 2 for a link end, 0 for
 					// inner points.
 					if (i == steps.size() - 1 && j == links.size() - 1
 							&& k == points.size() - 1)
-						type = 4; // 终点
+						type = XyLink.TARGET_TERMINAL; // 终点
 					else if (j == links.size() - 1 && k == points.size() - 1)
-						type = 3; // step的最后一个点
+						type = XyLink.TARGET_LASTEST_LATLNG_INSTEP; // step的最后一个点
 					else if (k == points.size() - 1)
-						type = 2; // link的最后一个点
+						type = XyLink.TARGET_LASTEST_LATLNG_INLINK; // link的最后一个点
 
 					boolean traffic = link.getTrafficLights();
 					// The traffic light flag is kept only on a link's last coordinate.
@@ -73,11 +73,11 @@ public class XyNaviUtil {
 							link.getRoadType(), link.getRoadClass(),
 							link.getRoadName(), point.getLatitude(),
 							point.getLongitude(), traffic, "", type, i);
-					if (type == 4) {
+					if (type == XyLink.TARGET_TERMINAL) {
 						xyLink.action = "直行";
 						xyLink.actionType = MapUtil.getActionType("直行");
 						xyLink.name = "终点";
-					} else if (type == 3) {
+					} else if (type == XyLink.TARGET_LASTEST_LATLNG_INSTEP) {
 						xyLink.iconType = step.getIconType();
 
 					}
@@ -125,7 +125,7 @@ public class XyNaviUtil {
 				istage.id = ll.id;
 				stages.add(istage);
 				
-				ll.target = 4;
+				ll.target = XyLink.TARGET_TERMINAL;
 				ll.name = "终点";
 				ll.action = "";
 				ll.angle = 0;
@@ -187,9 +187,9 @@ public class XyNaviUtil {
 			boolean needAdd = true;
 			// Drops a straight point whose leg is at most 6 m when the preceding input entry is
 			// also straight. Relies on actionType and length set by xyLink2Stage.
-			if (l.actionType == 0 && l.length <= len) {
+			if (l.actionType == XyLink.ACTION_TYPE_TOFRONT && l.length <= len) {
 				XyLink pl = list.get(i - 1);
-				if (pl.actionType == 0)
+				if (pl.actionType == XyLink.ACTION_TYPE_TOFRONT)
 					needAdd = false;
 			}
 			if (needAdd)
