@@ -102,7 +102,7 @@ public class MainPage extends Fragment implements XGridView.FuncListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventNotify(ZdMessage msg) {
         if(msg == null) return;
-        if (msg.msgType == 1) {  //更新数据
+        if (msg.msgType == ZdMessage.MESSAGE_UPDATE_RECENTAPP) {  //更新数据
             List<RecentFunc> recentFuncList = DataSupport.order("clickTime desc").limit(4).find(RecentFunc.class);
             mRecentView.showRecentFun(recentFuncList);
         }

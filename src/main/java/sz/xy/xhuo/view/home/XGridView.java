@@ -96,7 +96,7 @@ public class XGridView implements XGridAdapter.ItemClickListener {
             }
         }
         else {
-            mList.add(new Func(1, 10, R.string.no_text, R.drawable.more_icon));
+            mList.add(new Func(Func.FUNC_TYYPE_RECENT, Func.FUNC_MORE, R.string.no_text, R.drawable.more_icon));
         }
         if (mAdapter!=null)
         {
@@ -122,7 +122,7 @@ public class XGridView implements XGridAdapter.ItemClickListener {
             }
         }
         else {
-            mList.add(new Func(1, 10, R.string.no_text, R.drawable.more_icon));
+            mList.add(new Func(Func.FUNC_TYYPE_RECENT, Func.FUNC_MORE, R.string.no_text, R.drawable.more_icon));
         }
         if (mAdapter!=null)
         {
@@ -136,18 +136,18 @@ public class XGridView implements XGridAdapter.ItemClickListener {
      * so an id listed in two tables resolves to the earlier table. Returns null for a null record
      * or an unknown id.
      */
-    private Func findByRecentFunc(RecentFunc funcs){
-        if (funcs!=null){
+    private Func findByRecentFunc(RecentFunc recent){
+        if (recent!=null){
             Func[] mFunc_Tools = FuncConfig.mFunc_Tools;
             for (int i=0;i<mFunc_Tools.length;i++){
-                if (funcs.funcId == mFunc_Tools[i].funcId) {
+                if (recent.funcId == mFunc_Tools[i].funcId) {
                     return mFunc_Tools[i];
                 }
             }
 
             Func[] mFunc_Entermain = FuncConfig.mFunc_Entermain;
             for (int i=0;i<mFunc_Entermain.length;i++){
-                if (funcs.funcId == mFunc_Entermain[i].funcId)
+                if (recent.funcId == mFunc_Entermain[i].funcId)
                 {
                     return mFunc_Entermain[i];
                 }
@@ -155,7 +155,7 @@ public class XGridView implements XGridAdapter.ItemClickListener {
 
             Func[] mFunc_Service = FuncConfig.mFunc_Service;
             for (int i=0;i<mFunc_Service.length;i++){
-                if (funcs.funcId == mFunc_Service[i].funcId) {
+                if (recent.funcId == mFunc_Service[i].funcId) {
                     return mFunc_Service[i];
                 }
             }
@@ -194,66 +194,66 @@ public class XGridView implements XGridAdapter.ItemClickListener {
     }
 
     /**
-     * Every click is recorded and announced with ZdMessage(1) before dispatch, including ids with
-     * no case below. An unlisted id gets only that recording and message.
+     * Every click is recorded and announced with a MESSAGE_UPDATE_RECENTAPP message before
+     * dispatch, including ids with no case below. An unlisted id gets only that recording and message.
      */
     @Override
     public void onClick(Func func) {
         clickFunc2Recent(func.funcId);
-        EventBus.getDefault().post(new ZdMessage(1));
+        EventBus.getDefault().post(new ZdMessage(ZdMessage.MESSAGE_UPDATE_RECENTAPP));
         switch(func.funcId){
-            case 100:
+            case Func.FUNC_OCR:
                 if (mListener!=null) mListener.clickOcr();
                 break;
-            case 101:
+            case Func.FUNC_OBJ:
                 if (mListener!=null) mListener.clickObj();
                 break;
-            case 102:
+            case Func.FUNC_FACE:
                 if (mListener!=null) mListener.clickFace();
                 break;
-            case 106:
+            case Func.FUNC_BARCODE:
                 if (mListener!=null) mListener.clickBarcode();
                 break;
-            case 104:
+            case Func.FUNC_COLOR:
                 if (mListener!=null) mListener.clickColor();
                 break;
-            case 103:
+            case Func.FUNC_NAVI:
                 if (mListener!=null) mListener.clickNavi();
                 break;
-            case 209:
+            case Func.FUNC_READBOOK:
                 if (mListener!=null) mListener.clickReadBook();
                 break;
-            case 312:
+            case Func.FUNC_YANGLAO:
                 if (mListener!=null) mListener.clickYanglao();
                 break;
-            case 210:
+            case Func.FUNC_XIMALAYA:
                 if (mListener!=null) mListener.clickXiMaLaYa();
                 break;
-            case 105:
+            case Func.FUNC_RTC:
                 if (mListener!=null) mListener.clickRtc();
                 break;
-            case 310:
+            case Func.FUNC_JOB:
                 if (mListener!=null) mListener.clickJob();
                 break;
-            case 212:
+            case Func.FUNC_LIGHT:
                 if (mListener!=null) mListener.clickLight();
                 break;
-            case 311:
+            case Func.FUNC_SHOP:
                 if (mListener!=null) mListener.clickShop();
                 break;
-            case 211:
+            case Func.FUNC_WEATHER:
                 if (mListener!=null) mListener.clickWeather();
                 break;
-            case 216:
+            case Func.FUNC_GAME:
                 if (mListener!=null) mListener.clickGame();
                 break;
-            case 213:
+            case Func.FUNC_LAUGH:
                 if (mListener!=null) mListener.clickLaugh();
                 break;
-            case 214:
+            case Func.FUNC_MIYU:
                 if (mListener!=null) mListener.clickMiyu();
                 break;
-            case 215:
+            case Func.FUNC_QINGHUA:
                 if (mListener!=null) mListener.clickQinghua();
                 break;
         }

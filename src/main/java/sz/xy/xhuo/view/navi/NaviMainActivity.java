@@ -351,7 +351,7 @@ public class NaviMainActivity extends BaseActivity implements AdapterView.OnItem
         if (msg != null) {
             // Type 2 carries a location fix; it is also saved to LocPref so the next onCreate
             // starts from it. Markers are redrawn but the camera stays where it is.
-            if (msg.msgType == 2) {
+            if (msg.msgType == ZdMessage.MESSAGE_UPDATE_LOCATION) {
                 ZdLocMessage posMsg = (ZdLocMessage) msg;
                 if (posMsg != null) {
                     mStartLat = posMsg.lat;
@@ -364,7 +364,7 @@ public class NaviMainActivity extends BaseActivity implements AdapterView.OnItem
 
             // Type 3 is an outside navigation request and goes straight to the confirmation
             // dialog, replacing the current destination.
-            if (msg.msgType == 3) {
+            if (msg.msgType == ZdMessage.MESSAGE_DIRECT_NAVI) {
                 ZdNaviMessage naviMsg = (ZdNaviMessage) msg;
                 if (naviMsg != null) {
                     Log.e("_xhuo_", "navi name=" + naviMsg.name + ",addr=" + naviMsg.addr + ",lat=" + naviMsg.lat + ",lot=" +

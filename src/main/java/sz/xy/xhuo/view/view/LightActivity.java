@@ -84,13 +84,13 @@ public class LightActivity extends BaseActivity implements LightManager.LightLis
 	 */
 	private int getSpeechText(int type) {
 		Log.e("_myface_", "level=" + type);
-		if (type == 0) {
+		if (type == LightManager.LIGHT_LEVEL_0) {
 			return R.string.light_level0;
-		} else if (type == 1) {
+		} else if (type == LightManager.LIGHT_LEVEL_1) {
 			return R.string.light_level1;
-		} else if (type == 2) {
+		} else if (type == LightManager.LIGHT_LEVEL_2) {
 			return R.string.light_level2;
-		} else if (type == 3) {
+		} else if (type == LightManager.LIGHT_LEVEL_3) {
 			return R.string.light_level3;
 		} else {
 			return R.string.light_level4;
