@@ -209,16 +209,15 @@ public class WifiUtil {
         config.SSID = "\"" + SSID + "\"";
         config.preSharedKey = "\"" + Password + "\"";
 
-        // The numeric arguments are bit positions in the WifiConfiguration bit sets.
-        config.allowedAuthAlgorithms.set(0);
-        config.allowedGroupCiphers.set(2);
-        config.allowedGroupCiphers.set(3);
-        config.allowedKeyManagement.set(1);
-        config.allowedPairwiseCiphers.set(1);
-        config.allowedPairwiseCiphers.set(2);
-        config.allowedProtocols.set(1);
-        config.allowedProtocols.set(0);
-        config.status = 2;
+        config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+        config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+        config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+        config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+        config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
+        config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
+        config.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
+        config.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
+        config.status = WifiConfiguration.Status.ENABLED;
         return config;
     }
     //创建wifi信息
@@ -232,15 +231,15 @@ public class WifiUtil {
         config.SSID = "\"" + SSID + "\"";
         config.preSharedKey = "\"" + Password + "\"";
 
-        config.allowedAuthAlgorithms.set(0);
-        config.allowedGroupCiphers.set(2);
-        config.allowedGroupCiphers.set(3);
-        config.allowedKeyManagement.set(1);
-        config.allowedPairwiseCiphers.set(1);
-        config.allowedPairwiseCiphers.set(2);
-        config.allowedProtocols.set(1);
-        config.allowedProtocols.set(0);
-        config.status = 2;
+        config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+        config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+        config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+        config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+        config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
+        config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
+        config.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
+        config.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
+        config.status = WifiConfiguration.Status.ENABLED;
         return config;
     }
 
