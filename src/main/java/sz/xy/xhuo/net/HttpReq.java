@@ -34,6 +34,7 @@ import sz.xy.xhuo.data.OrderData;
 import sz.xy.xhuo.data.Shop;
 import sz.xy.xhuo.data.User;
 import sz.xy.xhuo.data.Yanglao;
+import sz.xy.xhuo.util.CConst;
 import sz.xy.xhuo.util.FilePath;
 
 public class HttpReq {
@@ -569,7 +570,7 @@ public class HttpReq {
         StringBuffer sb = new StringBuffer();
         sb.append("http://api.example");
         sb.append("/svc/apks/newest");
-        sb.append("?code=").append("xhuo");
+        sb.append("?code=").append(CConst.MY_APP_CODE);
 
         RetrofitUtil.sendGetRequest(sb.toString(), new RetrofitUtil.ResultHandler<String>(context) {
 
