@@ -22,6 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 import rx.lxy.base.view.viewpager.MyViewPager;
 
 import sz.xy.xhuo.R;
+import sz.xy.xhuo.util.CConst;
 import sz.xy.xhuo.view.BaseActivity;
 
 //我的搜索页面
@@ -79,30 +80,30 @@ public class NaviPointActivity extends BaseActivity {
         mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                Fragment mFrag = null;
+                Fragment fragment = null;
                 switch (position) {
                     case PAGE_SEARCHRECORD:
                         if (mSearchFrag == null) {
                             mSearchFrag = new NaviSearchFragment();
                         }
-                        mFrag = mSearchFrag;
+                        fragment = mSearchFrag;
                         break;
                     case PAGE_TERMINAL:
                         if (mTerminalFrag == null) {
                             mTerminalFrag = new NaviTerminalFragment();
                         }
-                        mFrag = mTerminalFrag;
+                        fragment = mTerminalFrag;
                         break;
                     case PAGE_INTPOS:
                         if (mIntposFrag == null) {
                             mIntposFrag = new NaviIntposFragment();
                         }
-                        mFrag = mIntposFrag;
+                        fragment = mIntposFrag;
                         break;
                     default:
                         break;
                 }
-                return mFrag;
+                return fragment;
             }
 
             @Override
@@ -151,20 +152,20 @@ public class NaviPointActivity extends BaseActivity {
      */
     private View getTabView(String title) {
         View view = LayoutInflater.from(this).inflate(R.layout.navipoint_tab_item, null);
-        TextView mTitle = view.findViewById(R.id.tabtxt);
-        mTitle.setText(title);
-        DisplayMetrics mDM = getResources().getDisplayMetrics();
-        int width = mDM.widthPixels / 2;
+        TextView titleTV = view.findViewById(R.id.tabtxt);
+        titleTV.setText(title);
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        int width = dm.widthPixels / 2;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
-        mTitle.setLayoutParams(params);
-        mTitle.setGravity(Gravity.CENTER);
+        titleTV.setLayoutParams(params);
+        titleTV.setGravity(Gravity.CENTER);
         // The starting colour is picked by comparing the title text with the title of the first
         // page, which is shown first, not by tab index.
         if (title.equals(getString(R.string.naviroute_title_searchrecord))) {
-            mTitle.setTextColor(getResources().getColor(R.color.tab_text_press_color));
+            titleTV.setTextColor(getResources().getColor(R.color.tab_text_press_color));
         } else {
-            mTitle.setTextColor(getResources().getColor(R.color.tab_text_color));
+            titleTV.setTextColor(getResources().getColor(R.color.tab_text_color));
         }
         return view;
     }
@@ -186,7 +187,7 @@ public class NaviPointActivity extends BaseActivity {
                 // Type 1 refreshes the intermediate-point page and type 2 the terminal page. A
                 // missing extra (0) or any other value refreshes the search page. A page whose
                 // fragment is not created yet is skipped.
-                if (intent != null && intent.getAction().equals("sz.xy.xhuo.prfresh")) {
+                if (intent != null && intent.getAction().equals(CConst.POINTRECORD_REFRESH_ACTION)) {
                     int type = intent.getIntExtra("type", 0);
                     if (type == 1) {
                         if (mIntposFrag != null) {
@@ -212,9 +213,9 @@ public class NaviPointActivity extends BaseActivity {
      * 注册接收器
      **/
     private void registerRCV() {
-        IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction("sz.xy.xhuo.prfresh");
-        registerReceiver(mReceiver, mFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(CConst.POINTRECORD_REFRESH_ACTION);
+        registerReceiver(mReceiver, filter);
     }
 
     /**

@@ -39,6 +39,7 @@ import rx.lxy.base.view.mylist.util.RefreshTime;
 import sz.xy.xhuo.R;
 import sz.xy.xhuo.data.PointRecord;
 import sz.xy.xhuo.msg.ZdNaviMessage;
+import sz.xy.xhuo.util.CConst;
 
 /**
  * 我的路线搜索Fragment
@@ -250,7 +251,7 @@ public class NaviSearchFragment extends Fragment implements IXListViewListener {
         //保存数据库
         record.save();
         // The type extra tells NaviPointActivity which page to refresh.
-        Intent intent = new Intent("sz.xy.xhuo.prfresh");
+        Intent intent = new Intent(CConst.POINTRECORD_REFRESH_ACTION);
         intent.putExtra("type", type);
         mContext.sendBroadcast(intent);
         return true;

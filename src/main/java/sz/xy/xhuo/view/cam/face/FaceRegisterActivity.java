@@ -41,6 +41,7 @@ import sz.xy.xhuo.db.Person;
 import sz.xy.xhuo.db.PersonDB;
 import sz.xy.xhuo.mode.controller.FaceController;
 import sz.xy.xhuo.mode.face.MyFaceRecg;
+import sz.xy.xhuo.util.CConst;
 import sz.xy.xhuo.view.BaseActivity;
 
 /**
@@ -463,7 +464,7 @@ public class FaceRegisterActivity extends BaseActivity {
 
     private void refreshFaceLibPage() {
         // This action string must match the one the face library page listens for.
-        Intent intent = new Intent("sz.xy.xhuo.facelibrefresh");
+        Intent intent = new Intent(CConst.FACELIB_REFRESH_ACTION);
         intent.putExtra("cmd", "refresh");
         intent.setPackage(getPackageName());
         this.sendBroadcast(intent);

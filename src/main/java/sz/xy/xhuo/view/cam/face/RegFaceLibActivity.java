@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 
 import sz.xy.xhuo.R;
+import sz.xy.xhuo.util.CConst;
 import sz.xy.xhuo.view.BaseActivity;
 
 /**
@@ -82,7 +83,7 @@ public class RegFaceLibActivity extends BaseActivity {
 
     private void registerRCV(){
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("sz.xy.xhuo.facelibrefresh");
+        intentFilter.addAction(CConst.FACELIB_REFRESH_ACTION);
         registerReceiver(mReceiver, intentFilter);
     }
 
