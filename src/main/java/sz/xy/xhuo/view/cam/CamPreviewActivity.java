@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.TextureView;
 
@@ -237,7 +238,7 @@ public abstract class CamPreviewActivity extends BaseActivity {
 			// The listener is registered only when the camera is created, so setCameraListener
 			// must be called before the surface becomes available.
 			if (mCamera == null) {
-				mCamera = CameraInstance.getICamera(CamPreviewActivity.this, 0);
+				mCamera = CameraInstance.getICamera(CamPreviewActivity.this, Camera.CameraInfo.CAMERA_FACING_BACK);
 				mCamera.registerCameraListener(mCameraListener);
 			}
 			// Setup runs only if open succeeds. onCameraPrepare is called last, after the preview

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
-import android.view.TextureView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -77,7 +76,7 @@ public class FaceRegActivity extends CamPreviewActivity implements CameraListene
 	@Override
 	protected void initView() {
 		super.initView();
-		super.initView((TextureView) findViewById(R.id.surfaceview));
+		super.initView(findViewById(R.id.surfaceview));
 		mMsgTV = findViewById(R.id.resulttv);
 		mTakeBtn = findViewById(R.id.takephotobtn);
 		mPhotoGraghBtn = findViewById(R.id.photograhtbtn);

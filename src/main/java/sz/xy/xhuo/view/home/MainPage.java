@@ -16,7 +16,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.litepal.crud.DataSupport;
 
-import rx.lxy.base.view.MyGridView;
 
 import sz.xy.xhuo.R;
 import sz.xy.xhuo.data.FuncConfig;
@@ -69,10 +68,10 @@ public class MainPage extends Fragment implements XGridView.FuncListener {
         mEntermainView = new XGridView(mContext, this);
         mServiceView = new XGridView(mContext, this);
 
-        mRecentView.initView((MyGridView)mView.findViewById(R.id.listview_recent));
-        mToolsView.initView((MyGridView)mView.findViewById(R.id.listview_tools));
-        mEntermainView.initView((MyGridView)mView.findViewById(R.id.listview_entermain));
-        mServiceView.initView((MyGridView)mView.findViewById(R.id.listview_service));
+        mRecentView.initView(mView.findViewById(R.id.listview_recent));
+        mToolsView.initView(mView.findViewById(R.id.listview_tools));
+        mEntermainView.initView(mView.findViewById(R.id.listview_entermain));
+        mServiceView.initView(mView.findViewById(R.id.listview_service));
 
         List<RecentFunc> recentFuncList = DataSupport.order("clickTime desc").limit(4).find(RecentFunc.class);
         mRecentView.showRecentFun(recentFuncList);
