@@ -220,28 +220,6 @@ public class WifiUtil {
         config.status = WifiConfiguration.Status.ENABLED;
         return config;
     }
-    //创建wifi信息
-    private static WifiConfiguration createWifiInfo2(String SSID, String Password) {
-        WifiConfiguration config = new WifiConfiguration();
-        config.allowedAuthAlgorithms.clear();
-        config.allowedGroupCiphers.clear();
-        config.allowedKeyManagement.clear();
-        config.allowedPairwiseCiphers.clear();
-        config.allowedProtocols.clear();
-        config.SSID = "\"" + SSID + "\"";
-        config.preSharedKey = "\"" + Password + "\"";
-
-        config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
-        config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
-        config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
-        config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
-        config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
-        config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
-        config.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
-        config.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
-        config.status = WifiConfiguration.Status.ENABLED;
-        return config;
-    }
 
     public static void printCurWifiInfo(WifiManager mWifiMgr) {
         if(mWifiMgr == null)
