@@ -60,8 +60,8 @@ public class ColorReg {
         int firstIndex = -1;
         int secondIndex = -1;
         int rindex = 0;
-        // Strict > with maxCount starting at 0 skips zero counts and picks the lower index on ties.
-        // Zeroing counts[index] below also keeps an index from being picked twice.
+        // Strict > with maxCount starting at 0 skips zero counts and picks the lower index on
+        // ties. Zeroing counts[index] below also keeps an index from being picked twice.
         for (int i = 0; i < 3; i++) {
             int index = -1;
             int maxCount = 0;

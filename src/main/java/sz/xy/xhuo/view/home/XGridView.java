@@ -195,7 +195,8 @@ public class XGridView implements XGridAdapter.ItemClickListener {
 
     /**
      * Every click is recorded and announced with a MESSAGE_UPDATE_RECENTAPP message before
-     * dispatch, including ids with no case below. An unlisted id gets only that recording and message.
+     * dispatch, including ids with no case below. An unlisted id gets only that recording and
+     * message.
      */
     @Override
     public void onClick(Func func) {
